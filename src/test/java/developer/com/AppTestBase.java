@@ -1,0 +1,109 @@
+package developer.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest.permission;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import backend.StubBackend;
+
+/**
+ * Runs the app against the stand-in backend, with a device location in Bogotá, and gives the
+ * steps a user takes: start a screen, wait for its loads, find and tap a text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	static final double LAT = 4.65, LNG = -74.06;
+
+	@BeforeClass
+	public static void startBackend() {
+		StubBackend.start();
+	}
+
+	@Before
+	public void setUpDevice() {
+		// AsyncTasks run their background part at once; their results wait for idle().
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(LAT);
+		here.setLongitude(LNG);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Opens the screen that the activity started last, as the system would. */
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+		return start(screen, next);
+	}
+
+	static void idle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The shown views, in tree order, whose text contains the given text. */
+	static List<TextView> texts(View root, String text) {
+		List<TextView> found = new ArrayList<TextView>();
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			found.add((TextView) root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(texts(((ViewGroup) root).getChildAt(i), text));
+			}
+		}
+		return found;
+	}
+
+	/** Taps the first view showing the text, or the clickable parent around it. */
+	static void tap(View root, String text) {
+		List<TextView> found = texts(root, text);
+		org.junit.Assert.assertFalse("no view shows " + text, found.isEmpty());
+		View view = found.get(0);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		idle();
+	}
+
+	static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+}
