@@ -234,9 +234,8 @@ ProgressDialog progressDialog;
 			JSONObject citi;
 			String[] arrayCities=new String[cities.length()+1];
 			arrayCities[0]="Todos";
-			// A length of 2 or less means at most one city came back. The alert is shown and the
-			// loop is skipped.
-			if(arrayCities.length<=2){
+			// A length of 1 means no city came back. The alert is shown and the loop is skipped.
+			if(arrayCities.length<=1){
 				new AlertDialog.Builder(BuscarDecoradoraLibre.this)
 		    	.setTitle("Información")
 		    	.setMessage("¡No encontramos ciudades en el país seleccionado, intenta con otro!")

@@ -150,7 +150,7 @@ public class DecoracionBuscar extends Fragment{
 				
 				Intent in = new Intent(getActivity(), Decoracion_resultActivity.class);
 				in.putExtra("urlDeco", url);
-				in.putExtra("id", idLlevar);
+				in.putExtra("id", idLlevar != null ? idLlevar : "0");
 				startActivity(in);
 				
 				
@@ -192,9 +192,9 @@ public class DecoracionBuscar extends Fragment{
 			String[] arrayCities = new String[cities.length() + 1];
 			arrayCities[0] = "Todos";
 
-			// A length of 2 or less means zero or one city came back. The alert is shown and the
-			// copy loop below is skipped.
-			if (arrayCities.length <= 2) {
+			// A length of 1 means no city came back. The alert is shown and the copy loop below
+			// is skipped.
+			if (arrayCities.length <= 1) {
 				new AlertDialog.Builder(getActivity())
 						.setTitle("Información")
 						.setMessage(

@@ -304,10 +304,9 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 			}catch (Exception e2) {
 				e2.printStackTrace();
 			}
-			// The count includes entries from earlier loads. With a single point the bounds have
-			// no size, so the camera fits them and then zooms to 14. With two or more points, 90
-			// px of padding is used instead.
-			if(tableDeco.size()<2){
+			// With a single point the bounds have no size, so the camera fits them and then zooms
+			// to 14. With two or more points, 90 px of padding is used instead.
+			if(result.size()<2){
 				final GoogleMap goog = mMap;
 				int padding = 10;//píxeles
 				cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);

@@ -38,7 +38,7 @@ public class Finan_TablaActivity extends ActionBarActivity {
 		TextView share = (TextView)findViewById(R.id.share);
 		share.setText("$ "+tools.moneda(String.valueOf(cuota))+",00");
 		TextView rate = (TextView)findViewById(R.id.rate);
-		rate.setText(String.format("%.2f",(taza/100))+"% M.V");
+		rate.setText(String.format("%.2f",taza)+"% M.V");
 		for(int j=1;j<=meses;j++){
 			// Each month the interest is charged on the current balance, and the rest of the
 			// payment reduces it. With 10000000 at 1% over 12 months the payment is 888488, and

@@ -387,7 +387,10 @@ public class MapaViviendaLibre extends ActionBarActivity {
 			File myInternalFile = null;
 			// If the cache file exists, its content is used as is and the URL is never requested.
 			// Only a missing file triggers a fetch, whose result is then written to the file.
-			if (caso.equals("1")) {  	//CASO COMPRA DE INMUEBLE
+			if (caso == null) { // Sin caso: todos los proyectos, sin caché
+				puntos = new ajax().getUrlContent(params[0]);
+			}
+			if ("1".equals(caso)) {  	//CASO COMPRA DE INMUEBLE
 
 				filename = "viviendaCompraJson.txt";
 				filepath = "vivienda";
@@ -460,9 +463,8 @@ public class MapaViviendaLibre extends ActionBarActivity {
 			}
 
 
-			// Same cache-or-fetch flow as case "1", with a separate file. A "caso" other than "1"
-			// or "2" leaves puntos null.
-			if (caso.equals("2")) { // CASO ALQUILER DE VIVIENDA
+			// Same cache-or-fetch flow as case "1", with a separate file.
+			if ("2".equals(caso)) { // CASO ALQUILER DE VIVIENDA
 				filename = "viviendaAlquilerJson.txt";
 				filepath = "vivienda";
 				ContextWrapper contextWrapper = new ContextWrapper(MapaViviendaLibre.this);

@@ -284,6 +284,14 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 		protected void onPostExecute(ArrayList<vivienda> result) {
 			// Null means the JSON failed and the "no results" dialog is already showing.
 			if(result != null) {
+	            // Sin proyectos no hay límites que encuadrar
+	            if (result.isEmpty()) {
+	            	if (progressDialog != null) {
+	            		progressDialog.dismiss();
+	            		progressDialog = null;
+	            	}
+	            	return;
+	            }
 	            for(vivienda lstvivi: result) {
 	            	final Marker marker = mMap.addMarker(new MarkerOptions()
 	            	.position(new LatLng(lstvivi.getLatitud(), lstvivi.getLongitud()))
@@ -295,7 +303,6 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 		            builder.include(marker.getPosition());
 	            }
 	            
-	            // With an empty result array no point has been included, so build() throws here.
 	            LatLngBounds bounds = builder.build();
 	            
 	          //Eliminamos el cuadro de dialogo.
@@ -319,12 +326,10 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 					
 			        //Ejecutamos las actualizaciones para la camara.
 			        cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-			        mMap.animateCamera(cu);
+			        mMap.moveCamera(cu);
 					
 			        //Definimos el Zoom y actualizamos			
 			        CameraUpdate zoom = CameraUpdateFactory.zoomTo(zoomLevel);
-			        // This second animation interrupts the first. Zoom 14 is applied around
-			        // wherever the camera is at that moment.
 			        mMap.animateCamera(zoom);
 			        
 	            }else{	            	
