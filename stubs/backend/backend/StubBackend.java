@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -123,11 +122,8 @@ public final class StubBackend {
 		try {
 			exchange.getResponseHeaders().set("Content-Type", type);
 			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-			if (body.length > 0) {
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
-			}
+			if (body.length > 0)
+				exchange.getResponseBody().write(body);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -179,77 +175,60 @@ public final class StubBackend {
 	// ---- Projects
 
 	private JSONArray projectsForMap(Map<String, String> p) throws JSONException {
-		int para = num(p, "para", 0);
 		JSONArray out = new JSONArray();
-		for (JSONObject pr : sortedByName(rows("proyectos"))) {
-			if (para != 0 && pr.getInt("para") != para)
-				continue;
-			JSONArray row = new JSONArray();
-			row.put(pr.getInt("id")).put(pr.getString("nombre")).put(pr.getString("descripcion"))
-					.put(pr.getString("direccion")).put(pr.getDouble("lat")).put(pr.getDouble("lng"))
-					.put(String.valueOf(pr.getLong("precio"))).put(icon(pr)).put(developerOf(pr).getString("logo"));
-			out.put(row);
-		}
+		for (JSONObject pr : sortedByName(rows("proyectos")))
+			if (same(p, "para", pr.getInt("para")))
+				out.put(new JSONArray().put(pr.getInt("id")).put(pr.getString("nombre")).put(pr.getString("descripcion"))
+						.put(pr.getString("direccion")).put(pr.getDouble("lat")).put(pr.getDouble("lng"))
+						.put(price(pr)).put(icon(pr)).put(developerOf(pr).getString("logo")));
 		return out;
 	}
 
 	/** tipo 1 alphabetical, 2 nearest to latitud/longitud first, 3 names containing "search". */
 	private JSONArray projectList(Map<String, String> p) throws JSONException {
 		int tipo = num(p, "tipo", 1);
-		List<JSONObject> found = new ArrayList<JSONObject>();
 		String search = norm(p.containsKey("search") ? p.get("search").trim() : "");
+		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject pr : rows("proyectos"))
 			if (tipo != 3 || norm(pr.getString("nombre")).contains(search))
 				found.add(pr);
 		found = tipo == 2 ? sortedByDistance(found, dbl(p, "latitud"), dbl(p, "longitud")) : sortedByName(found);
 		JSONArray out = new JSONArray();
-		for (JSONObject pr : page(found, num(p, "page", 1))) {
-			out.put(new JSONObject().put("idproyecto", pr.getInt("id")).put("nombre", pr.getString("nombre"))
-					.put("direccion", pr.getString("direccion")).put("precio", String.valueOf(pr.getLong("precio")))
-					.put("imagen", pr.getJSONArray("fotos").getString(0)));
-		}
+		for (JSONObject pr : page(found, num(p, "page", 1)))
+			out.put(o("idproyecto", pr.getInt("id"), "nombre", pr.getString("nombre"), "direccion", pr.getString("direccion"),
+					"precio", price(pr), "imagen", pr.getJSONArray("fotos").getString(0)));
 		return out;
 	}
 
 	private JSONArray projectSearch(Map<String, String> p) throws JSONException {
 		JSONArray out = new JSONArray();
 		for (JSONObject pr : sortedByName(rows("proyectos"))) {
-			if (!same(p, "pais", pr.getInt("pais")) || !same(p, "ciudad", pr.getInt("ciudad"))
-					|| !same(p, "para", pr.getInt("para")) || !same(p, "tipo_inmueble", pr.getInt("tipo"))
-					|| !same(p, "estado", pr.getInt("estado")) || !same(p, "desarrolladora", pr.getInt("desa")))
-				continue;
-			if (p.containsKey("area") && !inArea(pr.getDouble("area"), num(p, "area", -1)))
-				continue;
-			if (p.containsKey("opcion") && !inPriceRange(pr, num(p, "opcion", -1)))
-				continue;
-			out.put(new JSONObject().put("idproyecto", pr.getInt("id")).put("proyecto", pr.getString("nombre"))
-					.put("latitud", pr.getDouble("lat")).put("longitud", pr.getDouble("lng")).put("icono", icon(pr))
-					.put("descripcion", pr.getString("descripcion")).put("direccion", pr.getString("direccion"))
-					.put("precio", String.valueOf(pr.getLong("precio"))).put("logo", developerOf(pr).getString("logo")));
+			if (same(p, "pais", pr.getInt("pais")) && same(p, "ciudad", pr.getInt("ciudad")) && same(p, "para", pr.getInt("para"))
+					&& same(p, "tipo_inmueble", pr.getInt("tipo")) && same(p, "estado", pr.getInt("estado"))
+					&& same(p, "desarrolladora", pr.getInt("desa"))
+					&& (!p.containsKey("area") || inRange(pr.getDouble("area"), 1, data.getJSONArray("areas"), 0, num(p, "area", -1)))
+					&& (!p.containsKey("opcion") || inPriceRange(pr, num(p, "opcion", -1))))
+				out.put(o("idproyecto", pr.getInt("id"), "proyecto", pr.getString("nombre"), "latitud", pr.getDouble("lat"),
+						"longitud", pr.getDouble("lng"), "icono", icon(pr), "descripcion", pr.getString("descripcion"),
+						"direccion", pr.getString("direccion"), "precio", price(pr), "logo", developerOf(pr).getString("logo")));
 		}
 		return out;
 	}
 
-	/** Area range n (1..5) as BuscarViviendaLibre lists them: up to 100, 200, 500, 800 m², more. */
-	private boolean inArea(double area, int n) throws JSONException {
-		JSONArray tops = data.getJSONArray("areas");
-		if (n < 1 || n > tops.length() + 1)
-			return false;
-		double low = n == 1 ? Double.NEGATIVE_INFINITY : tops.getDouble(n - 2);
-		double high = n == tops.length() + 1 ? Double.POSITIVE_INFINITY : tops.getDouble(n - 1);
-		return area > low && area <= high;
-	}
-
-	/** Price range n (1..5) among the ones BuscarViviendaLibre shows for the project's country. */
+	/** Price range n among the ones BuscarViviendaLibre shows for the project's country. */
 	private boolean inPriceRange(JSONObject pr, int n) throws JSONException {
 		JSONArray r = data.getJSONObject("rangosPrecio").optJSONArray(String.valueOf(pr.getInt("pais")));
-		if (r == null || n < 1 || n > r.length())
+		return r != null && inRange(pr.getLong("precio"), r.getDouble(0), r, 1, n);
+	}
+
+	/** Range n (1..tops+1) of the tops from index first on, times unit: (top n-1, top n], above the last. */
+	private static boolean inRange(double value, double unit, JSONArray tops, int first, int n) throws JSONException {
+		int count = tops.length() - first;
+		if (n < 1 || n > count + 1)
 			return false;
-		double unit = r.getDouble(0);
-		double low = n == 1 ? Double.NEGATIVE_INFINITY : r.getDouble(n - 1) * unit;
-		double high = n == r.length() ? Double.POSITIVE_INFINITY : r.getDouble(n) * unit;
-		double price = pr.getLong("precio");
-		return price > low && price <= high;
+		double low = n == 1 ? Double.NEGATIVE_INFINITY : tops.getDouble(first + n - 2) * unit;
+		double high = n == count + 1 ? Double.POSITIVE_INFINITY : tops.getDouble(first + n - 1) * unit;
+		return value > low && value <= high;
 	}
 
 	private JSONObject project(int id) throws JSONException {
@@ -258,28 +237,24 @@ public final class StubBackend {
 			return null;
 		JSONObject desa = developerOf(pr);
 		JSONArray fotos = new JSONArray();
-		JSONArray paths = pr.getJSONArray("fotos");
-		for (int i = 0; i < paths.length(); i++)
-			fotos.put(new JSONObject().put("ruta", paths.getString(i)));
-		return new JSONObject().put("latitud", pr.getDouble("lat")).put("longitud", pr.getDouble("lng"))
-				.put("nombre", pr.getString("nombre")).put("sitio_view", pr.getString("view"))
-				.put("precio", String.valueOf(pr.getLong("precio")))
-				.put("estado", data.getJSONArray("estados").getString(pr.getInt("estado") - 1))
-				.put("ciudadPro", cityName(pr.getInt("ciudad"))).put("descripcion", pr.getString("descripcion"))
-				.put("direccion", pr.getString("direccion")).put("barrio", pr.getString("barrio"))
-				.put("constructora", desa.getString("razon_social")).put("logo", desa.getString("logo"))
-				.put("direccionCons", desa.getString("direccion")).put("ciudadCons", cityName(desa.getInt("ciudad")))
-				.put("fijo", desa.getString("fijo")).put("correo", desa.getString("correo"))
-				.put("pagWeb", desa.getString("web")).put("fotos", fotos);
+		for (int i = 0; i < pr.getJSONArray("fotos").length(); i++)
+			fotos.put(o("ruta", pr.getJSONArray("fotos").getString(i)));
+		return o("latitud", pr.getDouble("lat"), "longitud", pr.getDouble("lng"), "nombre", pr.getString("nombre"),
+				"sitio_view", pr.getString("view"), "precio", price(pr),
+				"estado", data.getJSONArray("estados").getString(pr.getInt("estado") - 1),
+				"ciudadPro", cityName(pr.getInt("ciudad")), "descripcion", pr.getString("descripcion"),
+				"direccion", pr.getString("direccion"), "barrio", pr.getString("barrio"),
+				"constructora", desa.getString("razon_social"), "logo", desa.getString("logo"),
+				"direccionCons", desa.getString("direccion"), "ciudadCons", cityName(desa.getInt("ciudad")),
+				"fijo", desa.getString("fijo"), "correo", desa.getString("correo"), "pagWeb", desa.getString("web"), "fotos", fotos);
 	}
 
 	private JSONArray citiesAndDevelopers(int pais) throws JSONException {
 		JSONArray desas = new JSONArray();
 		for (JSONObject d : rows("desarrolladoras"))
 			if (d.getInt("pais") == pais)
-				desas.put(new JSONObject().put("idDesa", d.getInt("idDesa")).put("razon_social", d.getString("razon_social")));
-		JSONObject item = new JSONObject().put("ciudades", cities(pais).toString()).put("desarrolladoras", desas.toString());
-		return new JSONArray().put(item);
+				desas.put(o("idDesa", d.getInt("idDesa"), "razon_social", d.getString("razon_social")));
+		return new JSONArray().put(o("ciudades", cities(pais).toString(), "desarrolladoras", desas.toString()));
 	}
 
 	private JSONArray cities(int pais) throws JSONException {
@@ -287,7 +262,11 @@ public final class StubBackend {
 		return c != null ? c : new JSONArray();
 	}
 
-	private String icon(JSONObject pr) throws JSONException {
+	private static String price(JSONObject pr) throws JSONException {
+		return String.valueOf(pr.getLong("precio"));
+	}
+
+	private static String icon(JSONObject pr) throws JSONException {
 		return "proyectos/iconos/tipo" + pr.getInt("tipo") + ".png";
 	}
 
@@ -295,7 +274,7 @@ public final class StubBackend {
 		return byId("desarrolladoras", "idDesa", pr.getInt("desa"));
 	}
 
-	// ---- Decoration (decorators own branches; branch ids are the "idDeco" of sedes and favourites)
+	// ---- Decoration: decorators own branches (sedes); a branch id is the "idDeco" of sedes and favourites
 
 	private JSONArray decorators(Map<String, String> p) throws JSONException {
 		int servicio = num(p, "servicio", 0);
@@ -305,18 +284,13 @@ public final class StubBackend {
 					|| (servicio != 0 && !contains(d.getJSONArray("servicios"), servicio)))
 				continue;
 			JSONArray sedes = new JSONArray();
-			JSONArray all = d.getJSONArray("sedes");
-			for (int i = 0; i < all.length(); i++) {
-				JSONObject s = all.getJSONObject(i);
+			for (JSONObject s : branches(d))
 				if (same(p, "ciudad", s.getInt("ciudad")))
-					sedes.put(new JSONObject().put("idDeco", s.getInt("id")).put("nombre", s.getString("nombre"))
-							.put("latitud", s.getDouble("lat")).put("longitud", s.getDouble("lng"))
-							.put("direccion", s.getString("direccion")));
-			}
+					sedes.put(o("idDeco", s.getInt("id"), "nombre", s.getString("nombre"), "latitud", s.getDouble("lat"),
+							"longitud", s.getDouble("lng"), "direccion", s.getString("direccion")));
 			if (sedes.length() > 0)
-				out.put(new JSONObject().put("icono", d.getString("icono")).put("sitio_web", d.getString("web"))
-						.put("detalles", d.getString("detalles")).put("horarios", d.getString("horarios"))
-						.put("logo", d.getString("logo")).put("sedes", sedes));
+				out.put(o("icono", d.getString("icono"), "sitio_web", d.getString("web"), "detalles", d.getString("detalles"),
+						"horarios", d.getString("horarios"), "logo", d.getString("logo"), "sedes", sedes));
 		}
 		return out;
 	}
@@ -324,22 +298,19 @@ public final class StubBackend {
 	private JSONArray decoratorList(int page) throws JSONException {
 		JSONArray out = new JSONArray();
 		for (JSONObject d : page(sortedByName(rows("decoradoras")), page))
-			out.put(new JSONObject().put("id", d.getInt("id")).put("nombre", d.getString("nombre"))
-					.put("fijo", d.getString("fijo")).put("sitio_web", d.getString("web")).put("imagen", d.getString("imagen")));
+			out.put(o("id", d.getInt("id"), "nombre", d.getString("nombre"), "fijo", d.getString("fijo"),
+					"sitio_web", d.getString("web"), "imagen", d.getString("imagen")));
 		return out;
 	}
 
 	/** [[decorator header], [its branches nearest first]]; idSede is the nearest branch. */
 	private JSONArray decoratorBranches(int id, double lat, double lng) throws JSONException {
 		JSONObject d = byId("decoradoras", "id", id);
-		if (d == null)
-			return null;
-		List<JSONObject> sedes = sortedByDistance(branches(d), lat, lng);
+		List<JSONObject> sedes = d == null ? new ArrayList<JSONObject>() : sortedByDistance(branches(d), lat, lng);
 		if (sedes.isEmpty())
 			return null;
-		JSONObject head = new JSONObject().put("nombre", d.getString("nombre")).put("telefono", d.getString("fijo"))
-				.put("horarios", d.getString("horarios")).put("sitio_web", d.getString("web"))
-				.put("logo", d.getString("logo")).put("idSede", sedes.get(0).getInt("id")).put("idDeco", id);
+		JSONObject head = o("nombre", d.getString("nombre"), "telefono", d.getString("fijo"), "horarios", d.getString("horarios"),
+				"sitio_web", d.getString("web"), "logo", d.getString("logo"), "idSede", sedes.get(0).getInt("id"), "idDeco", id);
 		return new JSONArray().put(new JSONArray().put(head)).put(distanceRows(sedes, lat, lng));
 	}
 
@@ -351,33 +322,27 @@ public final class StubBackend {
 	}
 
 	private JSONObject branch(int id) throws JSONException {
-		for (JSONObject d : rows("decoradoras")) {
-			for (JSONObject s : branches(d)) {
-				if (s.getInt("id") != id)
-					continue;
-				JSONArray imagenes = new JSONArray().put(new JSONObject().put("ruta", s.getString("foto")))
-						.put(new JSONObject().put("ruta", d.getString("imagen")));
-				return new JSONObject().put("nombre", s.getString("nombre")).put("direccion", s.getString("direccion"))
-						.put("ciudad", cityName(s.getInt("ciudad"))).put("detalles", d.getString("detalles"))
-						.put("productos", d.getString("productos")).put("fijo", d.getString("fijo"))
-						.put("email", d.getString("email")).put("sitio_web", d.getString("web"))
-						.put("latitud", s.getDouble("lat")).put("longitud", s.getDouble("lng"))
-						.put("imagenes", imagenes).put("logo", d.getString("logo"));
-			}
-		}
+		for (JSONObject d : rows("decoradoras"))
+			for (JSONObject s : branches(d))
+				if (s.getInt("id") == id)
+					return o("nombre", s.getString("nombre"), "direccion", s.getString("direccion"),
+							"ciudad", cityName(s.getInt("ciudad")), "detalles", d.getString("detalles"),
+							"productos", d.getString("productos"), "fijo", d.getString("fijo"), "email", d.getString("email"),
+							"sitio_web", d.getString("web"), "latitud", s.getDouble("lat"), "longitud", s.getDouble("lng"),
+							"imagenes", new JSONArray().put(o("ruta", s.getString("foto"))).put(o("ruta", d.getString("imagen"))),
+							"logo", d.getString("logo"));
 		return null;
 	}
 
-	private List<JSONObject> branches(JSONObject d) throws JSONException {
+	private static List<JSONObject> branches(JSONObject d) throws JSONException {
 		return list(d.getJSONArray("sedes"));
 	}
 
-	private JSONArray distanceRows(List<JSONObject> sedes, double lat, double lng) throws JSONException {
+	private static JSONArray distanceRows(List<JSONObject> sedes, double lat, double lng) throws JSONException {
 		JSONArray out = new JSONArray();
 		for (JSONObject s : sedes)
-			out.put(new JSONObject().put("sede", s.getString("nombre"))
-					.put("distance", String.format(Locale.US, "%.1f km", km(lat, lng, s.getDouble("lat"), s.getDouble("lng"))))
-					.put("latitud", s.getDouble("lat")).put("longitud", s.getDouble("lng")));
+			out.put(o("sede", s.getString("nombre"), "latitud", s.getDouble("lat"), "longitud", s.getDouble("lng"),
+					"distance", String.format(Locale.US, "%.1f km", km(lat, lng, s.getDouble("lat"), s.getDouble("lng")))));
 		return out;
 	}
 
@@ -388,9 +353,8 @@ public final class StubBackend {
 		JSONArray out = new JSONArray();
 		for (JSONObject e : rows("entidades"))
 			if (pais == 0 || e.getInt("pais") == pais)
-				out.put(new JSONObject().put("idEntidad", e.getInt("id")).put("entidad", e.getString("entidad"))
-						.put("mini_logo", e.getString("mini_logo")).put("pagina_web", e.getString("web"))
-						.put("telefono", e.getString("telefono")));
+				out.put(o("idEntidad", e.getInt("id"), "entidad", e.getString("entidad"), "mini_logo", e.getString("mini_logo"),
+						"pagina_web", e.getString("web"), "telefono", e.getString("telefono")));
 		return out;
 	}
 
@@ -399,11 +363,10 @@ public final class StubBackend {
 		for (JSONObject e : rows("entidades")) {
 			JSONArray sedes = new JSONArray();
 			for (JSONObject s : list(e.getJSONArray("sedes")))
-				sedes.put(new JSONObject().put("sede", s.getString("sede")).put("latitud", s.getDouble("lat"))
-						.put("longitud", s.getDouble("lng")).put("direccion", s.getString("direccion")));
-			out.put(new JSONObject().put("id", e.getInt("id")).put("icono", e.getString("icono"))
-					.put("fijo1", e.getString("telefono")).put("pagina_web", e.getString("web"))
-					.put("logo", e.getString("logo")).put("sedes", sedes));
+				sedes.put(o("sede", s.getString("sede"), "latitud", s.getDouble("lat"), "longitud", s.getDouble("lng"),
+						"direccion", s.getString("direccion")));
+			out.put(o("id", e.getInt("id"), "icono", e.getString("icono"), "fijo1", e.getString("telefono"),
+					"pagina_web", e.getString("web"), "logo", e.getString("logo"), "sedes", sedes));
 		}
 		return out;
 	}
@@ -426,9 +389,9 @@ public final class StubBackend {
 				lastLat = lat;
 				lastLng = lng;
 			}
-			routes.put(new JSONObject().put("overview_polyline", new JSONObject().put("points", points.toString())));
+			routes.put(o("overview_polyline", o("points", points.toString())));
 		}
-		return new JSONObject().put("routes", routes);
+		return o("routes", routes);
 	}
 
 	private static void encode(long delta, StringBuilder out) {
@@ -458,17 +421,23 @@ public final class StubBackend {
 
 	/** A 16x16 PNG of one colour taken from the path. */
 	private static byte[] png(String path) throws IOException {
-		int rgb = (path.hashCode() & 0xFFFFFF) | 0x303030;
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 16; x++)
-			for (int y = 0; y < 16; y++)
-				image.setRGB(x, y, rgb);
+		for (int i = 0; i < 256; i++)
+			image.setRGB(i % 16, i / 16, (path.hashCode() & 0xFFFFFF) | 0x303030);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
 	}
 
 	// ---- Helpers
+
+	/** A JSON object from key, value, key, value... */
+	private static JSONObject o(Object... kv) throws JSONException {
+		JSONObject out = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2)
+			out.put((String) kv[i], kv[i + 1]);
+		return out;
+	}
 
 	private List<JSONObject> rows(String key) throws JSONException {
 		return list(data.getJSONArray(key));
@@ -510,14 +479,16 @@ public final class StubBackend {
 	}
 
 	private static List<JSONObject> sortedByName(List<JSONObject> rows) {
-		List<JSONObject> out = new ArrayList<JSONObject>(rows);
-		Collections.sort(out, Comparator.comparing((JSONObject o) -> norm(o.optString("nombre"))).thenComparing(o -> o.optInt("id")));
-		return out;
+		return sorted(rows, Comparator.comparing((JSONObject o) -> norm(o.optString("nombre"))).thenComparing(o -> o.optInt("id")));
 	}
 
 	private static List<JSONObject> sortedByDistance(List<JSONObject> rows, double lat, double lng) {
+		return sorted(rows, Comparator.comparingDouble((JSONObject o) -> km(lat, lng, o.optDouble("lat"), o.optDouble("lng"))));
+	}
+
+	private static List<JSONObject> sorted(List<JSONObject> rows, Comparator<JSONObject> order) {
 		List<JSONObject> out = new ArrayList<JSONObject>(rows);
-		Collections.sort(out, Comparator.comparingDouble((JSONObject o) -> km(lat, lng, o.optDouble("lat"), o.optDouble("lng"))));
+		Collections.sort(out, order);
 		return out;
 	}
 

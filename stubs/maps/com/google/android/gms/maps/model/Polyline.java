@@ -1,0 +1,17 @@
+/* Stand-in for Google Play services maps: a polyline added to the map; it only records its points. */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+	private final List<LatLng> points;
+
+	public Polyline(PolylineOptions options) {
+		points = new ArrayList<LatLng>(options.getPoints());
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+}

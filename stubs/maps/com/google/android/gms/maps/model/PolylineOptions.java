@@ -1,0 +1,23 @@
+/* Stand-in for Google Play services maps: the points of a new polyline. */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+	private final List<LatLng> points = new ArrayList<LatLng>();
+
+	public PolylineOptions add(LatLng point) {
+		points.add(point);
+		return this;
+	}
+
+	/** Nothing is drawn, so the colour is not kept. */
+	public PolylineOptions color(int color) {
+		return this;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+}
