@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.StubBackend;
 
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Runs the app against the stand-in backend, with a device location in Bogotá, and gives the
  * steps a user takes: start a screen, wait for its loads, find and tap a text.
@@ -101,6 +103,20 @@ public abstract class AppTestBase {
 		}
 		view.performClick();
 		idle();
+	}
+
+	/** The map's marker views, in the order the markers were added. */
+	static List<View> markers(View root) {
+		List<View> found = new ArrayList<View>();
+		if (root.getTag() instanceof Marker) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(markers(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return found;
 	}
 
 	static View root(Activity activity) {

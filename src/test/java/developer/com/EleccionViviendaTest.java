@@ -12,5 +12,6 @@ public class EleccionViviendaTest extends AppTestBase {
 		eleccion.findViewById(R.id.compra).performClick();
 		MapaViviendaLibre mapa = follow(eleccion, MapaViviendaLibre.class);
 		assertEquals("1", mapa.getIntent().getStringExtra("caso"));
+		assertEquals(10, markers(root(mapa)).size());
 	}
 }
