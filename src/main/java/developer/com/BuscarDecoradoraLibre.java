@@ -40,8 +40,8 @@ private Hashtable<Integer,Integer> tableCiudades=new Hashtable<Integer, Integer>
  */
 private Hashtable<Integer,Integer> tablePaises=new Hashtable<Integer, Integer>();
 /**
- * Country id of the last country chosen, sent as the "id" extra. It becomes "0" when no country
- * was ever picked.
+ * Country id of the country chosen, sent as the "id" extra. It becomes "0" when no country is
+ * picked.
  */
 private String idLlevar;
 ProgressDialog progressDialog;
@@ -134,6 +134,7 @@ ProgressDialog progressDialog;
 					int position, long id) {
 				// Position 0 clears the city choice to a single placeholder and fetches nothing.
 				if(position==0){
+					idLlevar=null;
 					String[] seleccione={"Seleccione País"};
 					ciudades.setAdapter(new ArrayAdapter(BuscarDecoradoraLibre.this, R.layout.spinner_item, seleccione));
 				}else{
