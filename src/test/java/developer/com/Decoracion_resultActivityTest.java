@@ -1,0 +1,43 @@
+package developer.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class Decoracion_resultActivityTest extends AppTestBase {
+	static final String URL = "http://cms.listings.example/ws/decoraciones/new/?status=true&pais=1";
+
+	@Test
+	public void aMarkerDialogOpensItsBranch() {
+		Decoracion_resultActivity result = result(URL + "&servicio=4");
+		List<View> markers = markers(root(result));
+		assertEquals(5, markers.size());
+		markers.get(4).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(1, texts(dialog, "Hogar Dulce San Fernando").size());
+		tap(dialog, "Ver más");
+		DecoracionVermas vermas = follow(result, DecoracionVermas.class);
+		assertFalse(texts(root(vermas), "Calle 5 # 36-12").isEmpty());
+	}
+
+	@Test
+	public void aSingleBranchIsZoomedInEvenAfterASearchWithMany() {
+		result(URL);
+		Decoracion_resultActivity result = result(URL + "&ciudad=4");
+		assertEquals(1, markers(root(result)).size());
+		assertEquals(1, texts(root(result), "Map  10.99, -74.8  zoom 14.0").size());
+	}
+
+	private static Decoracion_resultActivity result(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Decoracion_resultActivity.class);
+		return start(Decoracion_resultActivity.class, intent.putExtra("urlDeco", url).putExtra("id", "1"));
+	}
+}

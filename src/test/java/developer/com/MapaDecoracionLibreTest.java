@@ -1,0 +1,45 @@
+package developer.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MapaDecoracionLibreTest extends AppTestBase {
+
+	@Test
+	public void aBranchMarkerShowsItsDecoratorAndVerMasOpensTheBranch() {
+		MapaDecoracionLibre mapa = start(MapaDecoracionLibre.class);
+		List<View> markers = markers(root(mapa));
+		assertEquals(15, markers.size());
+		markers.get(1).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals(1, texts(dialog, "Cortinas y Estilo Usaquén").size());
+		assertEquals(1, texts(dialog, "Lunes a sábado de 9:00 a 19:00").size());
+		tap(dialog, "Ver más");
+		DecoracionVermas vermas = follow(mapa, DecoracionVermas.class);
+		assertFalse(texts(root(vermas), "Carrera 6 # 119-20").isEmpty());
+	}
+
+	@Test
+	public void theFooterOpensListSearchAndFavourites() {
+		MapaDecoracionLibre mapa = start(MapaDecoracionLibre.class);
+		tap(root(mapa), "Lista");
+		assertNext(mapa, DecoracionLista.class);
+		tap(root(mapa), "Buscar");
+		assertNext(mapa, BuscarDecoradoraLibre.class);
+		tap(root(mapa), "Favoritos");
+		assertNext(mapa, FavoritosDecoracionLibre.class);
+	}
+
+	private static void assertNext(Activity from, Class<?> screen) {
+		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+	}
+}
