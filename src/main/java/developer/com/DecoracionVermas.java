@@ -273,13 +273,15 @@ public class DecoracionVermas extends ActionBarActivity{
 					latlng = String.valueOf(proyecto.getDouble("latitud")+"%20"+proyecto.getDouble("longitud"));
 					
 					// "imagenes" is read as a string and parsed again as an array. Each "ruta" is
-					// appended to serverMedia to form the slide URL.
+					// appended to serverMedia to form the slide URL; the last one is the favourite's
+					// image.
 					JSONArray photos = new JSONArray(proyecto.getString("imagenes"));
 					List<slide> lSlide = new ArrayList<slide>();
 					slide dia;
 					for(int j=0; j<photos.length(); j++){
 						JSONObject fotos = photos.getJSONObject(j);
 						dia = new slide(serverMedia+fotos.getString("ruta"));
+						imagen = fotos.getString("ruta");
 					     
 						lSlide.add(dia);
 					}
