@@ -1,0 +1,29 @@
+package developer.com;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+public class DecoracionBuscarTest extends AppTestBase {
+
+	@Test
+	public void searchInTheHostFindsAllBranchesOrThoseOfCityAndService() {
+		DecoracionHost host = start(DecoracionHost.class);
+		tap(root(host), "Buscar");
+		Decoracion_resultActivity todas = follow(host, Decoracion_resultActivity.class);
+		assertEquals("0", todas.getIntent().getStringExtra("id"));
+		assertEquals(15, markers(root(todas)).size());
+
+		((Spinner) host.findViewById(R.id.deco_paises)).setSelection(1);
+		idle();
+		Spinner ciudades = (Spinner) host.findViewById(R.id.deco_ciudades);
+		assertEquals("Cali", ciudades.getItemAtPosition(3));
+		ciudades.setSelection(3);
+		((Spinner) host.findViewById(R.id.servicios)).setSelection(3);
+		tap(root(host), "Buscar");
+		Decoracion_resultActivity cali = follow(host, Decoracion_resultActivity.class);
+		assertEquals(2, markers(root(cali)).size());
+	}
+}
