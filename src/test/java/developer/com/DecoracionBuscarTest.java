@@ -1,7 +1,9 @@
 package developer.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ public class DecoracionBuscarTest extends AppTestBase {
 	@Test
 	public void searchInTheHostFindsAllBranchesOrThoseOfCityAndService() {
 		DecoracionHost host = start(DecoracionHost.class);
+		assertTrue("Buscar is on screen", host.findViewById(R.id.buscar).getGlobalVisibleRect(new Rect()));
 		tap(root(host), "Buscar");
 		Decoracion_resultActivity todas = follow(host, Decoracion_resultActivity.class);
 		assertEquals("0", todas.getIntent().getStringExtra("id"));
