@@ -7,7 +7,9 @@ import android.graphics.Rect;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+@Config(qualifiers = "h640dp")
 public class DecoracionBuscarTest extends AppTestBase {
 
 	@Test

@@ -15,6 +15,7 @@ import developer.com.models.favoritos;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class FavoritosDecoracionTest extends AppTestBase {
@@ -42,11 +43,11 @@ public class FavoritosDecoracionTest extends AppTestBase {
 	/** Swipes the first of two favourites away, then opens the one left. */
 	private static void swipeAndOpen(Activity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.favoritos);
-		assertEquals(2, list.getChildCount());
+		assertEquals(2, list.getCount());
 		assertTrue(((favoritos) list.getAdapter().getItem(1)).getImagen().endsWith("/media/decoracion/casona.jpg"));
 		swipeLeft(list, 0);
 		assertEquals("Favorito eliminado correctamente", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, list.getChildCount());
+		assertEquals(1, list.getCount());
 		assertEquals(1, texts(list, "Muebles La Casona Granada").size());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("33", shadowOf(screen).getNextStartedActivity().getStringExtra("decoracion"));
@@ -56,13 +57,14 @@ public class FavoritosDecoracionTest extends AppTestBase {
 	public void savedBranchesAreListedAndSwipedAwayInFavoritosDecoracionLibre() {
 		guardar("11", "33");
 		swipeAndOpen(start(FavoritosDecoracionLibre.class));
-		assertEquals(1, ((ListView) start(FavoritosDecoracionLibre.class).findViewById(R.id.favoritos)).getChildCount());
+		assertEquals(1, ((ListView) start(FavoritosDecoracionLibre.class).findViewById(R.id.favoritos)).getCount());
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp")
 	public void savedBranchesAreListedAndSwipedAwayInTheHostsFragment() {
 		guardar("11", "33");
 		swipeAndOpen(start(DecoracionHost.class));
-		assertEquals(1, ((ListView) start(DecoracionHost.class).findViewById(R.id.favoritos)).getChildCount());
+		assertEquals(1, ((ListView) start(DecoracionHost.class).findViewById(R.id.favoritos)).getCount());
 	}
 }
