@@ -77,6 +77,7 @@ public class DecoracionBuscar extends Fragment{
 				// Position 0 counts as no country chosen. No cities are requested, and the city
 				// spinner gets only a placeholder.
 				if (position == 0) {
+					idLlevar = null;
 					String[] seleccione = { "Seleccione País" };
 					ciudades.setAdapter(new ArrayAdapter<String>(getActivity()
 							.getApplicationContext(), R.layout.spinner_item,
@@ -93,8 +94,8 @@ public class DecoracionBuscar extends Fragment{
 						progressDialog.show();
 					}
 					
-					// Holds the last non-zero country id. It is sent as the "id" extra and stays
-					// null until such a country is picked.
+					// The chosen country id, sent as the "id" extra; null while no country is
+					// picked.
 					idLlevar = String.valueOf(tablePaises.get(position));
 					new citiesAsync()
 							.execute(urlCiudades
