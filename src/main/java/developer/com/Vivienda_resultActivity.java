@@ -207,6 +207,10 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 		        	        	        
 	        try {	        		        	
 	        	pnts = new JSONArray(puntos);
+	        	// Una búsqueda sin resultados ([]) muestra el mismo aviso que una respuesta inválida
+	        	if(pnts.length() == 0){
+	        		throw new JSONException("Sin resultados");
+	        	}
 	            
 	        	Log.d("logs", pnts.toString());
 	        	
@@ -282,16 +286,8 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 		
 		@Override
 		protected void onPostExecute(ArrayList<vivienda> result) {
-			// Null means the JSON failed and the "no results" dialog is already showing.
+			// Null means the JSON failed or was empty and the "no results" dialog is already showing.
 			if(result != null) {
-	            // Sin proyectos no hay límites que encuadrar
-	            if (result.isEmpty()) {
-	            	if (progressDialog != null) {
-	            		progressDialog.dismiss();
-	            		progressDialog = null;
-	            	}
-	            	return;
-	            }
 	            for(vivienda lstvivi: result) {
 	            	final Marker marker = mMap.addMarker(new MarkerOptions()
 	            	.position(new LatLng(lstvivi.getLatitud(), lstvivi.getLongitud()))
