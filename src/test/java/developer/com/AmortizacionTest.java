@@ -34,8 +34,4 @@ public class AmortizacionTest extends AppTestBase {
 		assertEquals("12", text(mes12, R.id.periodo));
 		assertEquals("$ 879.691,00", text(mes12, R.id.abono));
 	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -68,9 +72,42 @@ public abstract class AppTestBase {
 
 	/** Opens the screen that the activity started last, as the system would. */
 	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		return start(screen, assertNext(from, screen));
+	}
+
+	/** The intent of the screen that the activity started last, which must be of that class. */
+	static Intent assertNext(Activity from, Class<?> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
-		return start(screen, next);
+		return next;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static void select(Activity screen, int spinner, int position) {
+		((Spinner) screen.findViewById(spinner)).setSelection(position);
+		idle();
+	}
+
+	/** Scrolls to the last row until no more pages come. */
+	static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 5; i++) {
+			list.setSelection(list.getCount() - 1);
+			idle();
+		}
+	}
+
+	/** Drags a finger half the list's width to the left over the row. */
+	static void swipeLeft(ListView list, int row) {
+		View view = list.getChildAt(row);
+		float x = list.getWidth() * 0.8f, y = view.getTop() + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - list.getWidth() / 4f, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - list.getWidth() / 2f, y, 0));
+		idle();
 	}
 
 	static void idle() {

@@ -59,9 +59,4 @@ public class BuscarDecoradoraLibreTest extends AppTestBase {
 		Decoracion_resultActivity result = follow(buscar, Decoracion_resultActivity.class);
 		assertEquals(15, markers(root(result)).size());
 	}
-
-	private static void select(Activity screen, int spinner, int position) {
-		((Spinner) screen.findViewById(spinner)).setSelection(position);
-		idle();
-	}
 }

@@ -19,12 +19,12 @@ public class BuscarViviendaLibreTest extends AppTestBase {
 	@Test
 	public void aPriceRangeOfColombiaFindsItsProjectsAndAMarkerOpensOne() {
 		BuscarViviendaLibre buscar = start(BuscarViviendaLibre.class);
-		elegir(buscar, R.id.paises, 1);
+		select(buscar, R.id.paises, 1);
 		Spinner precio = (Spinner) buscar.findViewById(R.id.precio);
 		assertEquals("Desde 301 - Hasta 600 Millones COP", precio.getItemAtPosition(2));
 		assertEquals("Habitar Constructores S.A.S.",
 				((Spinner) buscar.findViewById(R.id.desarrolladoras)).getItemAtPosition(3));
-		elegir(buscar, R.id.precio, 2);
+		select(buscar, R.id.precio, 2);
 		buscar.findViewById(R.id.buscar).performClick();
 		Vivienda_resultActivity result = follow(buscar, Vivienda_resultActivity.class);
 		List<View> marcas = markers(root(result));
@@ -39,10 +39,10 @@ public class BuscarViviendaLibreTest extends AppTestBase {
 	@Test
 	public void aSearchInACityFindingOneProjectCentresTheMapOnIt() {
 		BuscarViviendaLibre buscar = start(BuscarViviendaLibre.class);
-		elegir(buscar, R.id.paises, 1);
-		elegir(buscar, R.id.ciudades, 1);
-		elegir(buscar, R.id.para, 1);
-		elegir(buscar, R.id.tipo_inmueble, 2);
+		select(buscar, R.id.paises, 1);
+		select(buscar, R.id.ciudades, 1);
+		select(buscar, R.id.para, 1);
+		select(buscar, R.id.tipo_inmueble, 2);
 		buscar.findViewById(R.id.buscar).performClick();
 		Vivienda_resultActivity result = follow(buscar, Vivienda_resultActivity.class);
 		assertEquals(1, markers(root(result)).size());
@@ -52,7 +52,7 @@ public class BuscarViviendaLibreTest extends AppTestBase {
 	@Test
 	public void aCountryWithoutProjectsSaysSoAndGoesBackToTheSearch() {
 		BuscarViviendaLibre buscar = start(BuscarViviendaLibre.class);
-		elegir(buscar, R.id.paises, 6);
+		select(buscar, R.id.paises, 6);
 		assertEquals("¡No encontramos ciudades en el país seleccionado, intenta con otro!", mensaje());
 		buscar.findViewById(R.id.buscar).performClick();
 		Vivienda_resultActivity result = follow(buscar, Vivienda_resultActivity.class);
@@ -60,11 +60,6 @@ public class BuscarViviendaLibreTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(result.isFinishing());
-	}
-
-	private static void elegir(BuscarViviendaLibre buscar, int spinner, int posicion) {
-		((Spinner) buscar.findViewById(spinner)).setSelection(posicion);
-		idle();
 	}
 
 	private static CharSequence mensaje() {

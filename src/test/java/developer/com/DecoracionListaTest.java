@@ -35,17 +35,11 @@ public class DecoracionListaTest extends AppTestBase {
 		Decoracion_sedes_cercania cercania = follow(lista, Decoracion_sedes_cercania.class);
 		ListView list = (ListView) cercania.findViewById(R.id.listView);
 		scrollToEnd(list);
-		scrollToEnd(list);
 		assertEquals(15, list.getCount());
 		assertEquals("Cortinas y Estilo Chapinero", ((decoracionItemList) list.getItemAtPosition(0)).getNombre());
 		shadowOf(list).performItemClick(1);
 		RutasMapa ruta = follow(cercania, RutasMapa.class);
 		assertEnds(ruta, LAT, LNG, 4.635, -74.075);
-	}
-
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		idle();
 	}
 
 	/** The route's start and end pins stand at the two points. */

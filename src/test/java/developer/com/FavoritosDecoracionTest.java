@@ -29,17 +29,6 @@ public class FavoritosDecoracionTest extends AppTestBase {
 		}
 	}
 
-	/** Drags a finger half the list's width to the left over the row. */
-	private static void swipeLeft(ListView list, int row) {
-		View view = list.getChildAt(row);
-		float x = list.getWidth() * 0.8f, y = view.getTop() + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - list.getWidth() / 4f, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - list.getWidth() / 2f, y, 0));
-		idle();
-	}
-
 	/** Swipes the first of two favourites away, then opens the one left. */
 	private static void swipeAndOpen(Activity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.favoritos);

@@ -24,20 +24,12 @@ public class FavoritosViviendaLibreTest extends AppTestBase {
 		FavoritosViviendaLibre favoritos = start(FavoritosViviendaLibre.class);
 		ListView list = (ListView) favoritos.findViewById(R.id.favoritos);
 		assertEquals(3, list.getCount());
-		deslizar(list, 1);
+		swipeLeft(list, 1);
 		assertEquals("Favorito borrado con éxito", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, texts(root(favoritos), "Bodegas La Estrella").size());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("9", follow(favoritos, ViviendaVermas.class).getIntent().getStringExtra("proyecto"));
 		ListView otraVez = (ListView) start(FavoritosViviendaLibre.class).findViewById(R.id.favoritos);
 		assertEquals(2, otraVez.getCount());
-	}
-
-	private static void deslizar(ListView list, int fila) {
-		View row = list.getChildAt(fila);
-		float y = row.getTop() + row.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, list.getWidth() * 0.9f, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, list.getWidth() * 0.1f, y, 0));
-		idle();
 	}
 }

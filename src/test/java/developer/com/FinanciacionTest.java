@@ -77,8 +77,4 @@ public class FinanciacionTest extends AppTestBase {
 			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		}
 	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

@@ -31,7 +31,7 @@ public class ListaViviendaTest extends AppTestBase {
 	@Test
 	public void scrollingLoadsEveryPageUntilTheLast() {
 		ListView list = (ListView) start(ListaVivienda.class).findViewById(R.id.listVivienda);
-		alFinal(list);
+		scrollToEnd(list);
 		assertEquals(15, list.getCount());
 		assertEquals("Villas Cumbres", nombre(list, 14));
 	}
@@ -54,7 +54,7 @@ public class ListaViviendaTest extends AppTestBase {
 	@Test
 	public void buscarListsTheMatchingProjectsPageByPage() {
 		ListView list = (ListView) buscar("de").findViewById(R.id.listVivienda);
-		alFinal(list);
+		scrollToEnd(list);
 		assertEquals(8, list.getCount());
 		assertEquals("Residencial Coyoacán", nombre(list, 7));
 	}
@@ -80,13 +80,6 @@ public class ListaViviendaTest extends AppTestBase {
 		tap(root(lista), "Ordenar");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcion);
 		idle();
-	}
-
-	private static void alFinal(ListView list) {
-		for (int i = 0; i < 5; i++) {
-			list.setSelection(list.getCount() - 1);
-			idle();
-		}
 	}
 
 	private static String nombre(ListView list, int fila) {

@@ -38,8 +38,4 @@ public class MapaDecoracionLibreTest extends AppTestBase {
 		tap(root(mapa), "Favoritos");
 		assertNext(mapa, FavoritosDecoracionLibre.class);
 	}
-
-	private static void assertNext(Activity from, Class<?> screen) {
-		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-	}
 }

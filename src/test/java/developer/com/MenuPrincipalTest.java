@@ -1,22 +1,20 @@
 package developer.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
 public class MenuPrincipalTest extends AppTestBase {
 
 	@Test
-	public void eachButtonOpensItsSection() {
+	public void eachButtonOpensItsSection() throws Exception {
 		MenuPrincipal menu = start(MenuPrincipal.class);
 		String[][] secciones = { { "Vivienda", "EleccionVivienda" }, { "Decoración", "MapaDecoracionLibre" },
 				{ "Buscar y favoritos", "DecoracionHost" }, { "Financiación", "FinanciacionActivity" },
 				{ "Entidades en el mapa", "FinanMapaActivity" } };
 		for (String[] seccion : secciones) {
 			tap(root(menu), seccion[0]);
-			assertEquals("developer.com." + seccion[1],
-					shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+			assertNext(menu, Class.forName("developer.com." + seccion[1]));
 		}
 	}
 
