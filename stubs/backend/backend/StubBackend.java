@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's web backend, for tests only. It answers every path the app calls (see
- * /work/shared/endpoints.md) from the data in stubs/backend/data.json, whatever the host name:
+ * Stand-in for the app's web backend, for tests and the start command. It answers every path the
+ * app calls from the data in stubs/backend/data.json, whatever the host name:
  * start() points the JVM's HTTP proxy at it, so HttpURLConnection sends it the full URL.
  */
 package backend;
