@@ -3,8 +3,6 @@ package developer.com;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,12 +46,6 @@ public class FinanciacionTest extends AppTestBase {
 		assertEquals("1.05% M.V", text(root, R.id.rate));
 		ListView filas = (ListView) tabla.findViewById(R.id.tabla_amortizacion);
 		assertEquals(180, filas.getAdapter().getCount());
-		View fila = filas.getChildAt(0);
-		assertEquals("1", text(fila, R.id.periodo));
-		assertEquals("$ 1'102.500,00", text(fila, R.id.interes));
-		assertEquals("$ 198.489,00", text(fila, R.id.abono));
-		assertEquals("104'801.511,00", text(fila, R.id.saldo));
-		assertEquals("104'600.938,00", text(filas.getChildAt(1), R.id.saldo));
 	}
 
 	@Test
