@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.StubBackend;
@@ -154,6 +155,13 @@ public abstract class AppTestBase {
 			}
 		}
 		return found;
+	}
+
+	/** Taps the marker view and gives the view of the dialog it opens. */
+	static View openMarker(View marker) {
+		marker.performClick();
+		idle();
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	static View root(Activity activity) {

@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class BuscarViviendaLibreTest extends AppTestBase {
 
@@ -29,8 +28,7 @@ public class BuscarViviendaLibreTest extends AppTestBase {
 		Vivienda_resultActivity result = follow(buscar, Vivienda_resultActivity.class);
 		List<View> marcas = markers(root(result));
 		assertEquals(2, marcas.size());
-		marcas.get(0).performClick();
-		View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View dialogo = openMarker(marcas.get(0));
 		assertEquals(1, texts(dialogo, "Desde $ 520'000.000,00").size());
 		tap(dialogo, "Ver proyecto");
 		assertEquals("3", follow(result, ViviendaVermas.class).getIntent().getStringExtra("proyecto"));

@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class Decoracion_resultActivityTest extends AppTestBase {
 	static final String URL = "http://cms.listings.example/ws/decoraciones/new/?status=true&pais=1";
@@ -20,8 +19,7 @@ public class Decoracion_resultActivityTest extends AppTestBase {
 		Decoracion_resultActivity result = result(URL + "&servicio=4");
 		List<View> markers = markers(root(result));
 		assertEquals(5, markers.size());
-		markers.get(4).performClick();
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View dialog = openMarker(markers.get(4));
 		assertEquals(1, texts(dialog, "Hogar Dulce San Fernando").size());
 		tap(dialog, "Ver más");
 		DecoracionVermas vermas = follow(result, DecoracionVermas.class);

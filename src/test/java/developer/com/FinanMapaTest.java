@@ -2,14 +2,12 @@ package developer.com;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class FinanMapaTest extends AppTestBase {
 
@@ -18,10 +16,7 @@ public class FinanMapaTest extends AppTestBase {
 		FinanMapaActivity mapa = start(FinanMapaActivity.class);
 		List<View> marcas = markers(root(mapa));
 		assertEquals(6, marcas.size());
-		marcas.get(2).performClick();
-		idle();
-		Dialog dialogo = ShadowDialog.getLatestDialog();
-		View vista = dialogo.getWindow().getDecorView();
+		View vista = openMarker(marcas.get(2));
 		assertEquals(1, texts(vista, "Banco de la Sabana Calle 72").size());
 		assertEquals(1, texts(vista, "Teléfono: 6015550502").size());
 		tap(vista, "Cotizar");

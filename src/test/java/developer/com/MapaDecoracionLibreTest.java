@@ -8,7 +8,6 @@ import android.view.View;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MapaDecoracionLibreTest extends AppTestBase {
 
@@ -17,8 +16,7 @@ public class MapaDecoracionLibreTest extends AppTestBase {
 		MapaDecoracionLibre mapa = start(MapaDecoracionLibre.class);
 		List<View> markers = markers(root(mapa));
 		assertEquals(15, markers.size());
-		markers.get(1).performClick();
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View dialog = openMarker(markers.get(1));
 		assertEquals(1, texts(dialog, "Cortinas y Estilo Usaquén").size());
 		assertEquals(1, texts(dialog, "Lunes a sábado de 9:00 a 19:00").size());
 		tap(dialog, "Ver más");

@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MapaViviendaLibreTest extends AppTestBase {
 
@@ -27,8 +26,7 @@ public class MapaViviendaLibreTest extends AppTestBase {
 		MapaViviendaLibre mapa = mapa("2");
 		List<View> marcas = markers(root(mapa));
 		assertEquals(5, marcas.size());
-		marcas.get(1).performClick();
-		View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View dialogo = openMarker(marcas.get(1));
 		assertEquals(1, texts(dialogo, "Bodegas La Estrella").size());
 		assertEquals(1, texts(dialogo, "Desde $ 18'000.000,00").size());
 		tap(dialogo, "Ver proyecto");
