@@ -211,10 +211,14 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 			JSONArray pnts = null;
 			String puntos = a.getUrlContent(params[0]);
 			try {
-				// If parsing fails, pnts stays null, the loop is skipped and an empty list is
+				// If parsing fails or the answer is empty, the loop is skipped and an empty list is
 				// returned. The dialog has to be posted with runOnUiThread because this code runs
 				// on the background thread.
 				pnts = new JSONArray(puntos);
+				// Una búsqueda sin resultados ([]) muestra el mismo aviso que una respuesta inválida
+				if(pnts.length() == 0){
+					throw new JSONException("Sin resultados");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				runOnUiThread(new Runnable() {

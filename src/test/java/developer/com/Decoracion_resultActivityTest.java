@@ -2,7 +2,10 @@ package developer.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,6 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class Decoracion_resultActivityTest extends AppTestBase {
 	static final String URL = "http://cms.listings.example/ws/decoraciones/new/?status=true&pais=1";
@@ -32,6 +36,18 @@ public class Decoracion_resultActivityTest extends AppTestBase {
 		Decoracion_resultActivity result = result(URL + "&ciudad=4");
 		assertEquals(1, markers(root(result)).size());
 		assertEquals(1, texts(root(result), "Map  10.99, -74.8  zoom 14.0").size());
+	}
+
+	@Test
+	public void aSearchWithoutBranchesSaysSoAndGoesBackToTheSearch() {
+		Decoracion_resultActivity result = result(URL.replace("pais=1", "pais=2"));
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Información", shadowOf(alert).getTitle());
+		assertEquals("¡No encontramos resultados que concuerden con su búsqueda, vuelva a intentarlo!", shadowOf(alert).getMessage());
+		assertTrue(markers(root(result)).isEmpty());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(result.isFinishing());
 	}
 
 	private static Decoracion_resultActivity result(String url) {
