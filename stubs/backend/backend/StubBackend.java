@@ -96,12 +96,6 @@ public final class StubBackend {
 		try {
 			String path = exchange.getRequestURI().getRawPath();
 			String query = exchange.getRequestURI().getRawQuery();
-			// A query appended with "&" and no "?" (e.g. ".../list/&page=1") still counts as one.
-			int amp = path.indexOf('&');
-			if (amp >= 0) {
-				query = path.substring(amp + 1) + (query != null ? "&" + query : "");
-				path = path.substring(0, amp);
-			}
 			path = decode(path, false);
 			while (path.length() > 1 && path.endsWith("/"))
 				path = path.substring(0, path.length() - 1);
@@ -240,7 +234,7 @@ public final class StubBackend {
 		for (int i = 0; i < pr.getJSONArray("fotos").length(); i++)
 			fotos.put(o("ruta", pr.getJSONArray("fotos").getString(i)));
 		return o("latitud", pr.getDouble("lat"), "longitud", pr.getDouble("lng"), "nombre", pr.getString("nombre"),
-				"sitio_view", pr.getString("view"), "precio", price(pr),
+				"sitio_view", pr.get("view"), "precio", price(pr),
 				"estado", data.getJSONArray("estados").getString(pr.getInt("estado") - 1),
 				"ciudadPro", cityName(pr.getInt("ciudad")), "descripcion", pr.getString("descripcion"),
 				"direccion", pr.getString("direccion"), "barrio", pr.getString("barrio"),

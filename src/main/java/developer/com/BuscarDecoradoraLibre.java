@@ -219,14 +219,16 @@ ProgressDialog progressDialog;
 		@Override
 		protected void onPostExecute(String result) {
 			// The dialog is set to null so the next country selection creates a new one.
-			progressDialog.hide();
+			// A country picked while another loads runs a second task, which finds the dialog gone.
+			if(progressDialog!=null)
+				progressDialog.hide();
 			try {
 				progressDialog.dismiss();
 				progressDialog = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			JSONArray cities=null;
+			JSONArray cities=new JSONArray();
 			try {
 				cities=new JSONArray(result);
 			} catch (JSONException e) {
@@ -235,7 +237,8 @@ ProgressDialog progressDialog;
 			JSONObject citi;
 			String[] arrayCities=new String[cities.length()+1];
 			arrayCities[0]="Todos";
-			// A length of 1 means no city came back. The alert is shown and the loop is skipped.
+			// A length of 1 means no city came back, or the answer could not be read. The alert is
+			// shown and the loop is skipped.
 			if(arrayCities.length<=1){
 				new AlertDialog.Builder(BuscarDecoradoraLibre.this)
 		    	.setTitle("Información")

@@ -45,8 +45,8 @@ public class BuscarPorListaVivienda extends ActionBarActivity implements AbsList
 	private int pagina=1;
 	
 	/**
-	 * Accumulates every page loaded. Each task returns this same list, so the adapter shows all
-	 * pages so far.
+	 * Accumulates every page loaded. Each task's onPostExecute appends its page, so the adapter
+	 * shows all pages so far.
 	 */
 	private ArrayList<Vivienda> arrayVivi=new ArrayList<Vivienda>();
 	private String cadena;
@@ -138,7 +138,8 @@ public class BuscarPorListaVivienda extends ActionBarActivity implements AbsList
 		protected ArrayList<Vivienda> doInBackground(String... params) {
 			ajax client=new ajax();
 			String result=client.getUrlContent(params[0]);
-			// An empty JSON array means no more results. The list is returned unchanged.
+			ArrayList<Vivienda> page=new ArrayList<Vivienda>();
+			// An empty JSON array means no more results. The page is returned empty.
 			if(!result.equals("[]")){
 				try {
 					JSONArray alv=new JSONArray(result);
@@ -147,7 +148,7 @@ public class BuscarPorListaVivienda extends ActionBarActivity implements AbsList
 					for (int s=0; s < alv.length(); s++) {
 						ilv=alv.getJSONObject(s);
 						tVivi.put(s, ilv.getInt("idproyecto"));
-						arrayVivi.add(new Vivienda(
+						page.add(new Vivienda(
 								ilv.getInt("idproyecto"),
 								ilv.getString("nombre"),
 								ilv.getString("direccion"),
@@ -159,15 +160,19 @@ public class BuscarPorListaVivienda extends ActionBarActivity implements AbsList
 					e.printStackTrace();
 				}
 			}
-			return arrayVivi;
+			return page;
 		}
 		
 		@Override
 		protected void onPostExecute(ArrayList<Vivienda> result) {
+			// The page joins the list here, on the UI thread that the adapter reads it from.
+			arrayVivi.addAll(result);
+			result=arrayVivi;
 			int index = 0, top = 0;
 			// The list accumulates, so this is empty only when no page has yielded anything.
 			// Confirming the alert closes the screen.
 			if(result.size()<1){
+				quitarAlerta();
 				new AlertDialog.Builder(BuscarPorListaVivienda.this)
 		    	.setTitle("Información")
 		    	.setMessage("¡No encontramos resultados que concuerden con su búsqueda, ¡vuelva a intentarlo!")

@@ -290,8 +290,9 @@ public class BuscarViviendaLibre extends ActionBarActivity {
 		@Override
         protected void onPostExecute(String result) {
 			// The field is set to null after dismissal so the next selection knows to show a new
-			// dialog.
-			progressDialog.hide();
+			// dialog. A country picked while another loads runs a second task, which finds it gone.
+			if (progressDialog != null)
+				progressDialog.hide();
 			try{progressDialog.dismiss();progressDialog = null;}catch (Exception e) { e.printStackTrace();}
 			try {
 				// The response is an array whose first element holds "ciudades" and

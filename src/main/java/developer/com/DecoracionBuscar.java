@@ -176,14 +176,16 @@ public class DecoracionBuscar extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
-			progressDialog.hide();
+			// A country picked while another loads runs a second task, which finds the dialog gone.
+			if (progressDialog != null)
+				progressDialog.hide();
 			try {
 				progressDialog.dismiss();
 				progressDialog = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			JSONArray cities = null;
+			JSONArray cities = new JSONArray();
 
 			try {
 				cities = new JSONArray(result);
@@ -193,8 +195,8 @@ public class DecoracionBuscar extends Fragment{
 			String[] arrayCities = new String[cities.length() + 1];
 			arrayCities[0] = "Todos";
 
-			// A length of 1 means no city came back. The alert is shown and the copy loop below
-			// is skipped.
+			// A length of 1 means no city came back, or the answer could not be read. The alert is
+			// shown and the copy loop below is skipped.
 			if (arrayCities.length <= 1) {
 				new AlertDialog.Builder(getActivity())
 						.setTitle("Información")

@@ -113,6 +113,9 @@ public class DecoracionFavoritos extends Fragment{
 				    	
 				    } while (c.moveToNext());
 				}
+				c.close();
+				db.close();
+				miBD.close();
 				
 				return fav;
 			}
@@ -144,6 +147,8 @@ public class DecoracionFavoritos extends Fragment{
 								
 								db.delete("favoritos_decoraciones", selection,
 										selectionArgs);
+								db.close();
+								miBD.close();
 								
 								// Keep the position-to-id table aligned with the list
 								for (int k = reverseSortedPositions[0]; k < result.size(); k++) {

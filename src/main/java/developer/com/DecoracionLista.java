@@ -29,7 +29,7 @@ public class DecoracionLista extends ActionBarActivity{
 	private decoracionAdapter vadapter;
 	private final String urlListDeco = "http://cms.backend.example/ws/decoraciones/list/";
 	/**
-	 * One list shared by every page. Each task appends to it and returns the same object, so the
+	 * One list shared by every page. Each task's onPostExecute appends its page to it, so the
 	 * adapter sees all pages.
 	 */
 	private ArrayList<Vivienda> miList = new ArrayList<Vivienda>();
@@ -86,6 +86,7 @@ public class DecoracionLista extends ActionBarActivity{
 		protected ArrayList<Vivienda> doInBackground(String... params) {
 			ajax ajaxClient = new ajax();
 			String result = ajaxClient.getUrlContent(params[0]);
+			ArrayList<Vivienda> page = new ArrayList<Vivienda>();
 
 			JSONArray rArray;
 			try {
@@ -94,23 +95,25 @@ public class DecoracionLista extends ActionBarActivity{
 
 					JSONObject rObj = rArray.getJSONObject(i);
 
-					miList.add(new Vivienda(rObj.getInt("id"), rObj
+					page.add(new Vivienda(rObj.getInt("id"), rObj
 							.getString("nombre"), rObj.getString("fijo"), rObj.getString("sitio_web"),rObj.getString("imagen")));
 				}
 			} catch (JSONException e) {
-				// Rows appended before a parse error stay in the list.
+				// Rows read before a parse error stay in the page.
 				e.printStackTrace();
 			}
 
-			return miList;
+			return page;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<Vivienda> result) {
+			// The adapter reads miList on the UI thread, so the page joins it here.
+			miList.addAll(result);
 
 			if (pagina == 1) {
 				vadapter = new decoracionAdapter(DecoracionLista.this,
-						result);
+						miList);
 				listDeco.setAdapter(vadapter);
 			} else {
 				vadapter.notifyDataSetChanged();

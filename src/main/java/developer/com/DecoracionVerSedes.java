@@ -54,6 +54,8 @@ public class DecoracionVerSedes extends ActionBarActivity {
 		setContentView(R.layout.activity_decoracion_ver_sedes);
 		
 		listView = (ListView)findViewById(R.id.listView);
+		// The decorator asked for; the response's idDeco names the same one.
+		idDecoEnviarFinal = getIntent().getStringExtra("idDeco");
 		
 		if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
@@ -127,7 +129,7 @@ public class DecoracionVerSedes extends ActionBarActivity {
 			try
 			{
 				Intent i = new Intent(this, Decoracion_resultActivity.class);
-				// idDecoEnviarFinal is set only once the response has been parsed.
+				// idDecoEnviarFinal holds the decorator from the start, so this works before the response.
 				i.putExtra("urlDeco", "http://cms.backend.example/ws/decoraciones/new/?idDeco=" + idDecoEnviarFinal);
 				i.putExtra("id", String.valueOf(1));
 				startActivity(i);

@@ -53,10 +53,10 @@ public class DecoracionVermas extends ActionBarActivity{
 	private TextView nombre,direccion,ciudad,detalles,productos,telefono,email,sitio_web;
 	private ImageView logo;
 	/**
-	 * This is static, so it is shared by every instance. It stays null until a download succeeds,
-	 * and the route button sends whatever value it holds at that moment.
+	 * It stays null until this screen's download succeeds, and the route button sends whatever
+	 * value it holds at that moment.
 	 */
-	private static String latlng;
+	private String latlng;
 	private final String url = "http://cms.catalogo.example/ws/decoraciones/buscar/?idDeco=";
 	private String phone,mail,web;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -188,6 +188,7 @@ public class DecoracionVermas extends ActionBarActivity{
         if (c.moveToFirst()){
         	decoraciones.setChecked(true);
         }
+        c.close();
         db.close();
         miBD.close();
 	}

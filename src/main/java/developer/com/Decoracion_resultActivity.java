@@ -52,10 +52,9 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 
 	private decoracionesAsync decoAsync;
 	/**
-	 * Maps marker ids to locations. It is static and is only ever added to here, so entries from
-	 * earlier loads remain in it.
+	 * Maps marker ids to this screen's locations.
 	 */
-	private static Hashtable<String, sedes> tableDeco = new Hashtable<String, sedes>();
+	private Hashtable<String, sedes> tableDeco = new Hashtable<String, sedes>();
 	private static final String serverMedia = "http://cms.catalogo.example/media/";
 	private GoogleMap mMap;
 	ProgressDialog progressDialog;
@@ -126,6 +125,8 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 		   tik.equals("12")||
 		   tik.equals("11")||
 		   tik.equals("20")){
+			progressDialog.dismiss();
+			progressDialog = null;
 			new AlertDialog.Builder(Decoracion_resultActivity.this)
 			.setTitle("Información")
 			.setMessage("¡No encontramos resultados que concuerden con su búsqueda, vuelva a intentarlo!")
@@ -192,6 +193,15 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 			}
 		});
 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// A search still loading is dropped with the screen, so it adds nothing to a closed map.
+		if (decoAsync != null) {
+			decoAsync.cancel(true);
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -292,13 +302,16 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 			}
 			for (sedes deco : result) {
 				try {
-					// Any exception leaves that location without a marker and outside the bounds.
+					// Any exception leaves that location without a marker and outside the bounds. An
+					// icon that did not load gets the map's own pin.
+					Bitmap icono = deco.getDecoraciones().getIcono();
 					Marker marker = mMap.addMarker(new MarkerOptions()
 							.position(new LatLng(deco.getLatitud(),deco.getLongitud()))
-							.icon(BitmapDescriptorFactory.fromBitmap(deco.getDecoraciones().getIcono())));
+							.icon(icono != null ? BitmapDescriptorFactory.fromBitmap(icono) : BitmapDescriptorFactory.defaultMarker()));
 					tableDeco.put(marker.getId(), deco);
 					builder.include(marker.getPosition());
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			LatLngBounds bounds = builder.build();

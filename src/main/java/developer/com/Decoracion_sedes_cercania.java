@@ -49,11 +49,12 @@ public class Decoracion_sedes_cercania extends ActionBarActivity {
 			lat = gps.latitude;
 			lng = gps.longitude;
 			// Coordinates are added only when a fix is available. Otherwise lat and lng keep their
-			// default of 0.0.
+			// default of 0.0, and the query starts empty.
 			url += "?latitud=" + lat;
 			url += "&longitud=" + lng;
 			gps.stopUsingGPS();
 		}else{
+			url += "?";
 			gps.showSettingsAlert();
 			gps.stopUsingGPS();
 		}
@@ -73,7 +74,7 @@ public class Decoracion_sedes_cercania extends ActionBarActivity {
 					progressDialog.setCancelable(true);
 					progressDialog.show();
 				}
-		    	// The page number goes after the coordinate query, e.g. url + "&page=2".
+		    	// The page number goes after the query, e.g. url + "&page=2".
 		    	new DeSeCeAsyn().execute(url + "&page=" + page);
 		    }
 		});
@@ -108,13 +109,14 @@ public class Decoracion_sedes_cercania extends ActionBarActivity {
 			
 			ajax ajaxClient = new ajax();	
 			String result = ajaxClient.getUrlContent(params[0]);
+			ArrayList<decoracionItemList> page = new ArrayList<decoracionItemList>();
 			
 			try {
 				JSONArray aListCer = new JSONArray(result);
 				for (int i = 0; i < aListCer.length(); i++) {
 
 					JSONObject rItem = aListCer.getJSONObject(i);
-					items.add(new decoracionItemList(rItem.getString("sede"),
+					page.add(new decoracionItemList(rItem.getString("sede"),
 							rItem.getString("distance"), rItem
 									.getDouble("latitud"), rItem
 									.getDouble("longitud")));
@@ -126,17 +128,18 @@ public class Decoracion_sedes_cercania extends ActionBarActivity {
 				e.printStackTrace();
 			}
 			
-			// Returns the shared list, not a per-page one, so the adapter sees every page in the
-			// order it was loaded.
-			return items;
+			// Only this page's rows. onPostExecute appends them to the shared list on the UI thread,
+			// which the adapter reads.
+			return page;
 		}
 		
 		@Override
 		protected void onPostExecute(ArrayList<decoracionItemList> result) {
-			// Page 1 binds a new adapter over items. Later pages only notify, because
-			// doInBackground has already appended their rows to that same list.
+			items.addAll(result);
+			// Page 1 binds a new adapter over items. Later pages only notify, because their rows
+			// were just appended to that same list.
 			if (pagina == 1) {
-				decoAdapter = new decoSedesCercanosAdapter(Decoracion_sedes_cercania.this, result);
+				decoAdapter = new decoSedesCercanosAdapter(Decoracion_sedes_cercania.this, items);
 				listView.setAdapter(decoAdapter);
 				
 				try {

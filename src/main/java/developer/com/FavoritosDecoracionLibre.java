@@ -132,6 +132,7 @@ public class FavoritosDecoracionLibre extends ActionBarActivity {
 					i++;
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 			miBD.close();
 			

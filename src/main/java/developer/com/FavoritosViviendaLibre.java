@@ -181,6 +181,7 @@ public class FavoritosViviendaLibre extends ActionBarActivity {
 					i++;
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 			db.close();
 			miBD.close();
 			

@@ -242,7 +242,7 @@ public class FinanMapaActivity extends ActionBarActivity {
 			for(sedesFinan sf: seFin){
 				Marker marker = mMap.addMarker(new MarkerOptions()
 				.position(new LatLng(sf.getLatitud(),sf.getLongitud()))
-				.icon(BitmapDescriptorFactory.fromBitmap(sf.getFinanciacion().getIcono())));
+				.icon(sf.getFinanciacion().getIcono() != null ? BitmapDescriptorFactory.fromBitmap(sf.getFinanciacion().getIcono()) : BitmapDescriptorFactory.defaultMarker()));
 				tableSedes.put(marker.getId(), sf);
 			}
 			// Dismissal is guarded so a failure there does not skip the camera move below.
@@ -252,9 +252,12 @@ public class FinanMapaActivity extends ActionBarActivity {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			// Zoom 14 is closer than the 12 used in onCreate.
-			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latUp, lonUp), 14);
-			mMap.animateCamera(cameraUpdate);
+			// Zoom 14 is closer than the 12 used in onCreate. Without a fix latUp and lonUp stay 0.0
+			// and the camera stays where it is.
+			if (latUp != 0 || lonUp != 0) {
+				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latUp, lonUp), 14);
+				mMap.animateCamera(cameraUpdate);
+			}
 		}
 	}
 	

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -174,9 +175,9 @@ public class ListaVivienda extends ActionBarActivity implements AbsListView.OnSc
                                  new DialogInterface.OnClickListener() {
                                      public void onClick(DialogInterface dialog, int id) {
                                          Intent intent = new Intent(ListaVivienda.this,BuscarPorListaVivienda.class);
-                                         // Only spaces are encoded before the text goes to the
-                                         // search screen; other characters pass through as typed.
-                                         intent.putExtra ("cadena",editText.getText().toString().replace(" ", "%20"));
+                                         // The text is encoded whole before it goes to the search
+                                         // screen, which puts it in the URL as it comes.
+                                         intent.putExtra ("cadena",Uri.encode(editText.getText().toString()));
                                          ListaVivienda.this.startActivity(intent);
                                      }
                                  })
@@ -243,13 +244,17 @@ public class ListaVivienda extends ActionBarActivity implements AbsListView.OnSc
     } 
 
 	public class listaVivienda extends AsyncTask<String, Integer, ArrayList<Vivienda>> {
+		private boolean limpiar;
+
 		@Override
 		protected ArrayList<Vivienda> doInBackground(String... params) {
 			ajax ajaxClient = new ajax();
 			String result = ajaxClient.getUrlContent(params[0]);
+			ArrayList<Vivienda> page = new ArrayList<Vivienda>();
 	
+				// The accumulated list is cleared in onPostExecute, on the UI thread that reads it.
 				if(params[1] == "0"){
-		            arrayVivi.clear();
+		            limpiar = true;
 				}		
 
             try {
@@ -260,7 +265,7 @@ public class ListaVivienda extends ActionBarActivity implements AbsListView.OnSc
 					// The response's idproyecto is stored by index within the page.
 					tVivi.put(s, ilv.getInt("idproyecto"));
 					
-					arrayVivi.add(new Vivienda(
+					page.add(new Vivienda(
 					ilv.getInt("idproyecto"),
 						ilv.getString("nombre"),
 						ilv.getString("direccion"),
@@ -271,15 +276,19 @@ public class ListaVivienda extends ActionBarActivity implements AbsListView.OnSc
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-			return arrayVivi;
+			return page;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<Vivienda> result) {
-			// Page 1 builds the adapter over arrayVivi, the list this task returns. Later pages
-			// were appended to that same list, so only a change notice is sent.
+			if(limpiar){
+				arrayVivi.clear();
+			}
+			arrayVivi.addAll(result);
+			// Page 1 builds the adapter over arrayVivi. Later pages were just appended to that same
+			// list, so only a change notice is sent.
 			if(pagina == 1){
-				viviAdapter = new viviendaAdapter(ListaVivienda.this, result);
+				viviAdapter = new viviendaAdapter(ListaVivienda.this, arrayVivi);
 				listVivi.setAdapter(viviAdapter);
 			} else {
 	            viviAdapter.notifyDataSetChanged();

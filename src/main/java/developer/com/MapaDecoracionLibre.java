@@ -60,10 +60,9 @@ public class MapaDecoracionLibre extends ActionBarActivity {
     private decoracionesAsync decoAsync;
     private static final String serverMedia = "http://server.example/media/";
     /**
-     * Keyed by Marker.getId(), filled in onPostExecute and read in onMarkerClick. It is static, so
-     * it outlives the activity, and entries are only ever added.
+     * Keyed by Marker.getId(), filled in onPostExecute and read in onMarkerClick.
      */
-    private static Hashtable<String, sedes> tableDeco = new Hashtable<String, sedes>();
+    private Hashtable<String, sedes> tableDeco = new Hashtable<String, sedes>();
     ProgressDialog progressDialog;
     
     private double latUp;
@@ -136,6 +135,10 @@ public class MapaDecoracionLibre extends ActionBarActivity {
 	
 	@Override
 	public void onDestroy() {
+		// The load still running would use the loader destroyed below.
+		if (decoAsync != null) {
+			decoAsync.cancel(true);
+		}
 		imageLoader.destroy();
 		super.onDestroy();
 	}
@@ -174,7 +177,7 @@ public class MapaDecoracionLibre extends ActionBarActivity {
 						mMap.moveCamera(CameraUpdateFactory
 								.newLatLngZoom(new LatLng(gps.getLatitude(), gps.getLongitude()), 12));
 						// latUp and lonUp stay 0.0 unless a GPS fix was read here. onPostExecute
-						// animates to them at zoom 14.
+						// animates to them at zoom 14 when they were set.
 						latUp = gps.getLatitude();
 						lonUp = gps.getLongitude();
 				}else{
@@ -383,13 +386,15 @@ public class MapaDecoracionLibre extends ActionBarActivity {
 					File filePath = getFileStreamPath(deco.getDecoraciones().getIcono());
 					FileInputStream fi = new FileInputStream(filePath);
 					pincito = BitmapFactory.decodeStream(fi);
+					fi.close();
 				} catch (Exception ex) {
 				    Log.e("getThumbnail() on internal storage", ex.getMessage());
 				}
 				
+				// An icon that did not load gets the map's own pin.
 				Marker marker = mMap.addMarker(new MarkerOptions()
 				.position(new LatLng(deco.getLatitud(), deco.getLongitud()))
-		  		.icon(BitmapDescriptorFactory.fromBitmap(pincito)));
+		  		.icon(pincito != null ? BitmapDescriptorFactory.fromBitmap(pincito) : BitmapDescriptorFactory.defaultMarker()));
 				tableDeco.put(marker.getId(), deco);
 			}
 			// Dismiss errors are caught so the camera move below still runs.
@@ -399,8 +404,11 @@ public class MapaDecoracionLibre extends ActionBarActivity {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latUp, lonUp), 14);
-	        mMap.animateCamera(cameraUpdate);
+			// Without a fix there is no place of the user's to close in on.
+			if (latUp != 0 || lonUp != 0) {
+				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latUp, lonUp), 14);
+		        mMap.animateCamera(cameraUpdate);
+			}
 		}
 	}
 	

@@ -177,6 +177,10 @@ public class MapaViviendaLibre extends ActionBarActivity {
 
 	@Override
 	public void onDestroy(){
+		// La carga en curso usaría el ImageLoader que se detiene abajo
+		if (viviTask != null) {
+			viviTask.cancel(true);
+		}
 		//deteniendo  ImageLoader
 		imageLoader.destroy();
 		super.onDestroy();
@@ -232,7 +236,7 @@ public class MapaViviendaLibre extends ActionBarActivity {
 				// Comprobamos si tenemos el servicio del GPS
 				if (gps.canGetLocation()) {
 					// latUp and lonUp are set only when a fix exists. Otherwise they keep 0.0, and
-					// onPostExecute still animates the camera to them at zoom 14.
+					// onPostExecute leaves the camera where it is.
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(gps.getLatitude(), gps.getLongitude()),
 							12));
@@ -599,7 +603,7 @@ public class MapaViviendaLibre extends ActionBarActivity {
 
 						.position(
 								new LatLng(lstvivi.getLatitud(), lstvivi
-										.getLongitud())).icon(BitmapDescriptorFactory.fromBitmap(lstvivi.getIcono())));
+										.getLongitud())).icon(lstvivi.getIcono() != null ? BitmapDescriptorFactory.fromBitmap(lstvivi.getIcono()) : BitmapDescriptorFactory.defaultMarker()));
 
 				tablaProye.put(marker.getId(), lstvivi);
 
@@ -620,11 +624,14 @@ public class MapaViviendaLibre extends ActionBarActivity {
 
 			}
 
-			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
+			// Without a fix there is no place of the user's to close in on.
+			if (latUp != 0 || lonUp != 0) {
+				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
 
-			new LatLng(latUp, lonUp), 14);
-			
-			mMap.animateCamera(cameraUpdate);
+				new LatLng(latUp, lonUp), 14);
+				
+				mMap.animateCamera(cameraUpdate);
+			}
 
 		}
 

@@ -50,7 +50,7 @@ public class ViviendaVermas extends ActionBarActivity {
 	private TextView nombre;
 	private final String url = "http://cms.app.example/ws/proyectos/?idProyecto=";
 	private final String serverMedia = "http://cms.app.example/media/";
-	private static String latlng;
+	private String latlng;
 	private ImageView logo;
 	private TextView precio;
 	private String phone;
@@ -264,6 +264,7 @@ public class ViviendaVermas extends ActionBarActivity {
 		if (c.moveToFirst()) {
 			proyecto.setChecked(true);
 		}
+		c.close();
 
 		db.close();
 		miBD.close();
@@ -288,8 +289,8 @@ public class ViviendaVermas extends ActionBarActivity {
 			nombre.setText(jsonPro.getString("nombre"));
 
 			precio = (TextView) findViewById(R.id.precio);
-			// metodo que toma el Json para SITIO VIEW
-			sitio_view = (String) jsonPro.get("sitio_view");
+			// metodo que toma el Json para SITIO VIEW; un null del servidor es "None", sin recorrido
+			sitio_view = jsonPro.isNull("sitio_view") ? "None" : jsonPro.getString("sitio_view");
 
 			precio.setText("Desde $ "
 					+ tools.moneda(String.valueOf(jsonPro
@@ -375,7 +376,9 @@ public class ViviendaVermas extends ActionBarActivity {
 					lSlide));
 			mIndicator.setViewPager(mViewPager);
 			
-			imagen = fotos.getJSONObject(fotos.length()-1).getString("ruta");
+			if (fotos.length() > 0) {
+				imagen = fotos.getJSONObject(fotos.length()-1).getString("ruta");
+			}
 			progressDialog.hide();
 			try {
 				progressDialog.dismiss();

@@ -194,6 +194,15 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A search still loading is dropped with the screen, so it adds nothing to a closed map.
+		if (viviTask != null) {
+			viviTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+	
 	//Tarea que descarga los proyectos y los ubica en el mapa
     private class viviendaTask extends AsyncTask<String, vivienda, ArrayList<vivienda>>{
 		@Override
@@ -291,7 +300,7 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 	            for(vivienda lstvivi: result) {
 	            	final Marker marker = mMap.addMarker(new MarkerOptions()
 	            	.position(new LatLng(lstvivi.getLatitud(), lstvivi.getLongitud()))
-	            	.icon(BitmapDescriptorFactory.fromBitmap(lstvivi.icono)));
+	            	.icon(lstvivi.icono != null ? BitmapDescriptorFactory.fromBitmap(lstvivi.icono) : BitmapDescriptorFactory.defaultMarker()));
 	            	
 	            	// Links this marker to its project for the click listener.
 	            	tablaProye.put(marker.getId(), lstvivi);
@@ -338,6 +347,10 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 			        cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 			        mMap.animateCamera(cu);
 	            }	            
+			}else{
+				// The "no results" alert is already showing; the loading dialog closes.
+				progressDialog.dismiss();
+				progressDialog=null;
 			}
 	    }  
 	}

@@ -13,12 +13,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -109,6 +118,66 @@ public abstract class AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - list.getWidth() / 4f, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - list.getWidth() / 2f, y, 0));
 		idle();
+	}
+
+	/** Turns the device's location off, so no fix can be had. */
+	static void noLocation() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+	}
+
+	/** Runs the step while every request whose path matches is dropped, as a failing network does. */
+	static void cutOff(String paths, Runnable step) throws IOException {
+		final ServerSocket dead = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread dropper = new Thread(() -> {
+			while (true) {
+				try {
+					dead.accept().close();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		dropper.setDaemon(true);
+		dropper.start();
+		final ProxySelector backend = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().matches(paths)
+						? Collections.singletonList(new Proxy(Proxy.Type.HTTP, dead.getLocalSocketAddress()))
+						: backend.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			step.run();
+		} finally {
+			ProxySelector.setDefault(backend);
+			dead.close();
+		}
+	}
+
+	/** The paths of the backend's images. */
+	static final String IMAGES = "/(media|files)/.*";
+
+	/**
+	 * Scrolls to the last row, which asks for the next page, and checks that the rows that the list
+	 * reads stay as they are until that page comes, as a list requires.
+	 */
+	static void scrollWhileLoading(ListView list) {
+		int shown = list.getCount();
+		list.setSelection(shown - 1);
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		org.junit.Assert.assertEquals("rows changed before their page came", shown, list.getAdapter().getCount());
+		idle();
+		org.junit.Assert.assertTrue("the next page came", list.getCount() > shown);
 	}
 
 	static void idle() {

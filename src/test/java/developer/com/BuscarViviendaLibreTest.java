@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BuscarViviendaLibreTest extends AppTestBase {
@@ -58,6 +60,13 @@ public class BuscarViviendaLibreTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(result.isFinishing());
+	}
+
+	@Test
+	public void projectsWhoseIconsFailToComeStillShow() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Vivienda_resultActivity.class)
+				.putExtra("urlFin", "http://backend.portal.example/ws/proyectos/buscar/?status=true&pais=1");
+		cutOff(IMAGES, () -> assertEquals(10, markers(root(start(Vivienda_resultActivity.class, intent))).size()));
 	}
 
 	private static CharSequence mensaje() {

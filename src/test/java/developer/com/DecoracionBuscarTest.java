@@ -3,11 +3,15 @@ package developer.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Rect;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @Config(qualifiers = "h640dp")
 public class DecoracionBuscarTest extends AppTestBase {
@@ -30,5 +34,19 @@ public class DecoracionBuscarTest extends AppTestBase {
 		tap(root(host), "Buscar");
 		Decoracion_resultActivity cali = follow(host, Decoracion_resultActivity.class);
 		assertEquals(2, markers(root(cali)).size());
+	}
+
+	@Test
+	public void aCountryPickedWhileAnotherLoadsAndCitiesThatFailToComeLeaveTheFormUsable() throws Exception {
+		DecoracionHost host = start(DecoracionHost.class);
+		Spinner paises = (Spinner) host.findViewById(R.id.deco_paises);
+		AdapterView.OnItemSelectedListener listener = paises.getOnItemSelectedListener();
+		listener.onItemSelected(paises, null, 2, 2);
+		listener.onItemSelected(paises, null, 1, 1);
+		idle();
+		assertEquals("Cali", ((Spinner) host.findViewById(R.id.deco_ciudades)).getItemAtPosition(3));
+		cutOff(".*", () -> select(host, R.id.deco_paises, 3));
+		assertEquals("¡No encontramos ciudades en el país seleccionado, intenta con otro!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

@@ -14,6 +14,7 @@ import developer.com.models.decoracionItemList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class DecoracionListaTest extends AppTestBase {
 
@@ -40,6 +41,24 @@ public class DecoracionListaTest extends AppTestBase {
 		shadowOf(list).performItemClick(1);
 		RutasMapa ruta = follow(cercania, RutasMapa.class);
 		assertEnds(ruta, LAT, LNG, 4.635, -74.075);
+	}
+
+	@Test
+	@Config(qualifiers = "h360dp")
+	public void theRowsChangeOnlyWhenTheirPageComes() {
+		DecoracionLista lista = start(DecoracionLista.class);
+		scrollWhileLoading((ListView) lista.findViewById(R.id.listDeco));
+		tap(root(lista), "Ver sedes cercanas");
+		scrollWhileLoading((ListView) follow(lista, Decoracion_sedes_cercania.class).findViewById(R.id.listView));
+	}
+
+	@Test
+	public void withoutAFixTheBranchesStillLoad() {
+		noLocation();
+		DecoracionLista lista = start(DecoracionLista.class);
+		tap(root(lista), "Ver sedes cercanas");
+		ListView sedes = (ListView) follow(lista, Decoracion_sedes_cercania.class).findViewById(R.id.listView);
+		assertEquals(10, sedes.getCount());
 	}
 
 	/** The route's start and end pins stand at the two points. */

@@ -2,6 +2,7 @@ package developer.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Switch;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class DecoracionVermasTest extends AppTestBase {
 
@@ -39,6 +45,17 @@ public class DecoracionVermasTest extends AppTestBase {
 		RutasMapa ruta = follow(vermas, RutasMapa.class);
 		assertEquals("3.456%20-76.532", ruta.getIntent().getStringExtra("latlngFin"));
 		assertEquals(2, markers(root(ruta)).size());
+	}
+
+	@Test
+	public void aRouteAskedBeforeTheBranchHasComeDoesNotLeadToTheOneSeenBefore() {
+		vermas("33");
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecoracionVermas.class).putExtra("decoracion", "11");
+		DecoracionVermas otra = Robolectric.buildActivity(DecoracionVermas.class, intent).setup().get();
+		tap(root(otra), "Cómo llegar");
+		assertNull(assertNext(otra, RutasMapa.class).getStringExtra("latlngFin"));
 	}
 
 	@Test

@@ -9,11 +9,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class Decoracion_resultActivityTest extends AppTestBase {
 	static final String URL = "http://cms.listings.example/ws/decoraciones/new/?status=true&pais=1";
@@ -50,8 +54,28 @@ public class Decoracion_resultActivityTest extends AppTestBase {
 		assertTrue(result.isFinishing());
 	}
 
-	private static Decoracion_resultActivity result(String url) {
+	@Test
+	public void branchesWhoseIconsFailToComeStillShow() throws Exception {
+		cutOff(IMAGES, () -> assertEquals(15, markers(root(result(URL))).size()));
+	}
+
+	@Test
+	public void leavingBeforeTheAnswerComesPutsNothingOnTheClosedScreen() {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<Decoracion_resultActivity> screen = Robolectric.buildActivity(Decoracion_resultActivity.class, intent(URL)).setup();
+		screen.pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		idle();
+		assertTrue(markers(root(screen.get())).isEmpty());
+	}
+
+	private static Intent intent(String url) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Decoracion_resultActivity.class);
-		return start(Decoracion_resultActivity.class, intent.putExtra("urlDeco", url).putExtra("id", "1"));
+		return intent.putExtra("urlDeco", url).putExtra("id", "1");
+	}
+
+	private static Decoracion_resultActivity result(String url) {
+		return start(Decoracion_resultActivity.class, intent(url));
 	}
 }

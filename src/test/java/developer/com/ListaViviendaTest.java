@@ -11,6 +11,7 @@ import android.widget.TextView;
 import developer.com.models.Vivienda;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,21 @@ public class ListaViviendaTest extends AppTestBase {
 	@Test
 	public void aSearchThatFindsNothingSaysSo() {
 		buscar("zzz");
+		assertEquals("¡No encontramos resultados que concuerden con su búsqueda, ¡vuelva a intentarlo!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	@Config(qualifiers = "h360dp")
+	public void theRowsChangeOnlyWhenTheirPageComes() {
+		scrollWhileLoading((ListView) start(ListaVivienda.class).findViewById(R.id.listVivienda));
+		scrollWhileLoading((ListView) buscar("a").findViewById(R.id.listVivienda));
+	}
+
+	@Test
+	public void aSearchLooksForTheWholeTextEvenPastAnAmpersand() {
+		// No name holds "Casas & Parque"; the text cut at "&" would find Casas del Parque.
+		buscar("Casas & Parque");
 		assertEquals("¡No encontramos resultados que concuerden con su búsqueda, ¡vuelva a intentarlo!",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}

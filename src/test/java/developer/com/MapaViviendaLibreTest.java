@@ -2,6 +2,7 @@ package developer.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,19 @@ public class MapaViviendaLibreTest extends AppTestBase {
 		MapaViviendaLibre todos = follow(favoritos, MapaViviendaLibre.class);
 		assertNull(todos.getIntent().getStringExtra("caso"));
 		assertEquals(15, markers(root(todos)).size());
+	}
+
+	@Test
+	public void projectsWhoseIconsFailToComeStillShow() throws Exception {
+		cutOff(IMAGES, () -> assertEquals(5, markers(root(mapa("2"))).size()));
+	}
+
+	@Test
+	public void withoutAFixTheCameraDoesNotCloseInOnNowhere() {
+		noLocation();
+		MapaViviendaLibre mapa = mapa("2");
+		assertEquals(5, markers(root(mapa)).size());
+		assertTrue(texts(root(mapa), "zoom 14").isEmpty());
 	}
 
 	@Test

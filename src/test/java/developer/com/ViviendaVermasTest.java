@@ -58,6 +58,11 @@ public class ViviendaVermasTest extends AppTestBase {
 	}
 
 	@Test
+	public void aProjectWhoseTourIsNullStillShows() {
+		assertEquals("Edificio Oficentro 93", text(root(open("4")), R.id.nombre));
+	}
+
+	@Test
 	public void theSwitchSavesTheFavouriteAndRemovesIt() {
 		ViviendaVermas vermas = open("3");
 		vermas.findViewById(R.id.proyecto).performClick();

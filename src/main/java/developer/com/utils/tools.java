@@ -2,6 +2,7 @@ package developer.com.utils;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,7 +19,7 @@ public class tools{
             InputStream is  = context.getAssets().open(file);
             int size        = is.available();
             byte[] buffer   = new byte[size];
-                   is.read(buffer);
+                   new DataInputStream(is).readFully(buffer);
                    is.close();
 
             // The bytes are decoded with the platform default charset.

@@ -12,7 +12,7 @@ public final class BitmapDescriptor {
 		this.resourceId = resourceId;
 	}
 
-	/** The bitmap, or null when built from a resource (or from a null bitmap). */
+	/** The bitmap, or null when built from a resource or for the default pin. */
 	public Bitmap getBitmap() {
 		return bitmap;
 	}

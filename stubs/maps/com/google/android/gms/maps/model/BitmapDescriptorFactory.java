@@ -11,7 +11,16 @@ public final class BitmapDescriptorFactory {
 		return new BitmapDescriptor(null, resourceId);
 	}
 
+	/** Throws NullPointerException for a null bitmap, as the real library does. */
 	public static BitmapDescriptor fromBitmap(Bitmap image) {
+		if (image == null) {
+			throw new NullPointerException("image must not be null");
+		}
 		return new BitmapDescriptor(image, 0);
+	}
+
+	/** The map's own pin. */
+	public static BitmapDescriptor defaultMarker() {
+		return new BitmapDescriptor(null, 0);
 	}
 }
