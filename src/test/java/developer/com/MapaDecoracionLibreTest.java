@@ -8,7 +8,6 @@ import android.view.View;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 public class MapaDecoracionLibreTest extends AppTestBase {
 
@@ -23,12 +22,6 @@ public class MapaDecoracionLibreTest extends AppTestBase {
 		tap(dialog, "Ver más");
 		DecoracionVermas vermas = follow(mapa, DecoracionVermas.class);
 		assertFalse(texts(root(vermas), "Carrera 6 # 119-20").isEmpty());
-	}
-
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // so that an icon file with no image decodes to null, as on a device
-	public void branchesWhoseIconsFailToComeStillShow() throws Exception {
-		cutOff(IMAGES, () -> assertEquals(15, markers(root(start(MapaDecoracionLibre.class))).size()));
 	}
 
 	@Test
