@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MapaDecoracionLibreTest extends AppTestBase {
 
@@ -22,6 +25,15 @@ public class MapaDecoracionLibreTest extends AppTestBase {
 		tap(dialog, "Ver más");
 		DecoracionVermas vermas = follow(mapa, DecoracionVermas.class);
 		assertFalse(texts(root(vermas), "Carrera 6 # 119-20").isEmpty());
+	}
+
+	@Test
+	public void leavingWhileTheBranchesLoadStopsTheLoad() {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		Robolectric.buildActivity(MapaDecoracionLibre.class).setup().pause().stop().destroy();
+		loads.forEach(Runnable::run);
+		idle();
 	}
 
 	@Test
