@@ -517,7 +517,9 @@ public class ViviendaVermas extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(ArrayList<String> result) {
 
-			progressDialog.hide();
+			// Un segundo país elegido mientras carga el primero encuentra el diálogo ya cerrado.
+			if (progressDialog != null)
+				progressDialog.hide();
 			try {
 				progressDialog.dismiss();
 
