@@ -120,6 +120,21 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Picks the positions one after another, each before what the one before asked for has come. */
+	static void pickInTurn(Spinner spinner, int... positions) {
+		for (int position : positions) {
+			spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+		}
+		idle();
+	}
+
+	/** Holds back the background part of the AsyncTasks started from now on; running the list lets them go. */
+	static List<Runnable> holdLoads() {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		return loads;
+	}
+
 	/** Turns the device's location off, so no fix can be had. */
 	static void noLocation() {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

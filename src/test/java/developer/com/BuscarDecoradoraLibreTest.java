@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.model.Marker;
@@ -52,11 +51,7 @@ public class BuscarDecoradoraLibreTest extends AppTestBase {
 	@Test
 	public void aCountryPickedWhileAnotherLoadsAndCitiesThatFailToComeLeaveTheFormUsable() throws Exception {
 		BuscarDecoradoraLibre buscar = start(BuscarDecoradoraLibre.class);
-		Spinner paises = (Spinner) buscar.findViewById(R.id.deco_paises);
-		AdapterView.OnItemSelectedListener listener = paises.getOnItemSelectedListener();
-		listener.onItemSelected(paises, null, 2, 2);
-		listener.onItemSelected(paises, null, 1, 1);
-		idle();
+		pickInTurn((Spinner) buscar.findViewById(R.id.deco_paises), 2, 1);
 		assertEquals(5, ((Spinner) buscar.findViewById(R.id.deco_ciudades)).getCount());
 		cutOff(".*", () -> select(buscar, R.id.deco_paises, 3));
 		assertEquals("¡No encontramos ciudades en el país seleccionado, intenta con otro!",

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -39,11 +38,7 @@ public class DecoracionBuscarTest extends AppTestBase {
 	@Test
 	public void aCountryPickedWhileAnotherLoadsAndCitiesThatFailToComeLeaveTheFormUsable() throws Exception {
 		DecoracionHost host = start(DecoracionHost.class);
-		Spinner paises = (Spinner) host.findViewById(R.id.deco_paises);
-		AdapterView.OnItemSelectedListener listener = paises.getOnItemSelectedListener();
-		listener.onItemSelected(paises, null, 2, 2);
-		listener.onItemSelected(paises, null, 1, 1);
-		idle();
+		pickInTurn((Spinner) host.findViewById(R.id.deco_paises), 2, 1);
 		assertEquals("Cali", ((Spinner) host.findViewById(R.id.deco_ciudades)).getItemAtPosition(3));
 		cutOff(".*", () -> select(host, R.id.deco_paises, 3));
 		assertEquals("¡No encontramos ciudades en el país seleccionado, intenta con otro!",

@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Switch;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class DecoracionVermasTest extends AppTestBase {
 
@@ -50,8 +48,7 @@ public class DecoracionVermasTest extends AppTestBase {
 	@Test
 	public void aRouteAskedBeforeTheBranchHasComeDoesNotLeadToTheOneSeenBefore() {
 		vermas("33");
-		List<Runnable> loads = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		List<Runnable> loads = holdLoads();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecoracionVermas.class).putExtra("decoracion", "11");
 		DecoracionVermas otra = Robolectric.buildActivity(DecoracionVermas.class, intent).setup().get();
 		tap(root(otra), "Cómo llegar");

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class Decoracion_resultActivityTest extends AppTestBase {
 	static final String URL = "http://cms.listings.example/ws/decoraciones/new/?status=true&pais=1";
@@ -61,8 +59,7 @@ public class Decoracion_resultActivityTest extends AppTestBase {
 
 	@Test
 	public void leavingBeforeTheAnswerComesPutsNothingOnTheClosedScreen() {
-		List<Runnable> loads = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		List<Runnable> loads = holdLoads();
 		ActivityController<Decoracion_resultActivity> screen = Robolectric.buildActivity(Decoracion_resultActivity.class, intent(URL)).setup();
 		screen.pause().stop().destroy();
 		loads.forEach(Runnable::run);

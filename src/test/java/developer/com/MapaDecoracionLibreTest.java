@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MapaDecoracionLibreTest extends AppTestBase {
 
@@ -29,8 +27,7 @@ public class MapaDecoracionLibreTest extends AppTestBase {
 
 	@Test
 	public void leavingWhileTheBranchesLoadStopsTheLoad() {
-		List<Runnable> loads = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		List<Runnable> loads = holdLoads();
 		Robolectric.buildActivity(MapaDecoracionLibre.class).setup().pause().stop().destroy();
 		loads.forEach(Runnable::run);
 		idle();
