@@ -2,7 +2,6 @@ package developer.com;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -49,7 +48,6 @@ public class DecoracionBuscar extends Fragment{
 		String[] arrayPaises = null;
 
 		try {
-			new tools();
 			String paisesFile = tools.readFileFromAssets("paises.json",
 					getActivity().getApplicationContext());
 			JSONArray paisesJson = new JSONArray(paisesFile);
@@ -66,8 +64,7 @@ public class DecoracionBuscar extends Fragment{
 		
 		ciudades = (Spinner) rootView.findViewById(R.id.deco_ciudades);
 
-		Context applicationContext = getActivity().getApplicationContext();
-		paises.setAdapter(new ArrayAdapter<String>(applicationContext,
+		paises.setAdapter(new ArrayAdapter<String>(getActivity().getApplicationContext(),
 				R.layout.spinner_item, arrayPaises));
 
 		paises.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -111,8 +108,7 @@ public class DecoracionBuscar extends Fragment{
 				.findViewById(R.id.servicios);
 		String[] arrayServicios = { "Todos", "Lencería", "Acabados", "Muebles" };
 
-		Context servicesContext = getActivity().getApplicationContext();
-		servicios.setAdapter(new ArrayAdapter<String>(servicesContext,
+		servicios.setAdapter(new ArrayAdapter<String>(getActivity().getApplicationContext(),
 				R.layout.spinner_item, arrayServicios));
 		
 		Button buscar = (Button) rootView

@@ -271,7 +271,7 @@ public class DecoracionVermas extends ActionBarActivity{
 					sitio_web.setText(proyecto.getString("sitio_web"));
 					web = proyecto.getString("sitio_web");
 					// This has the same "lat%20lng" format the route screen receives as latlngFin.
-					latlng = String.valueOf(proyecto.getDouble("latitud")+"%20"+proyecto.getDouble("longitud"));
+					latlng = proyecto.getDouble("latitud")+"%20"+proyecto.getDouble("longitud");
 					
 					// "imagenes" is read as a string and parsed again as an array. Each "ruta" is
 					// appended to serverMedia to form the slide URL; the last one is the favourite's

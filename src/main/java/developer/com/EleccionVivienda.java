@@ -27,9 +27,8 @@ public class EleccionVivienda extends ActionBarActivity {
 		setContentView(R.layout.activity_eleccion_vivienda);
 		
 		rLayoutEleVivienda = (RelativeLayout)findViewById(R.id.inicio);
-		Drawable draw = getResources().getDrawable(R.drawable.viviendafondo);
 		@SuppressWarnings("deprecation")
-		Drawable fondo = draw;     
+		Drawable fondo = getResources().getDrawable(R.drawable.viviendafondo);
 		rLayoutEleVivienda.setBackgroundDrawable(fondo);
 		
 		LinearLayout compra = (LinearLayout)findViewById(R.id.compra);

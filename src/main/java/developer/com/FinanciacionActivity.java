@@ -55,11 +55,10 @@ public class FinanciacionActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				Intent intent = new Intent(FinanciacionActivity.this,Finan_DatosActivity.class);
-				// The cast selects String.valueOf(Object), so a missing key is passed on as the
-				// text "null" and does not throw.
-				intent.putExtra("idFinan",String.valueOf((Object) tableFinan.get((int) position)));	
-				intent.putExtra("logo",String.valueOf((Object) tableLogo.get((int) position)));
-				intent.putExtra("banco",String.valueOf((Object) tableNombre.get((int) position)));
+				// A missing key is passed on as the text "null" and does not throw.
+				intent.putExtra("idFinan",String.valueOf(tableFinan.get(position)));	
+				intent.putExtra("logo",String.valueOf(tableLogo.get(position)));
+				intent.putExtra("banco",String.valueOf(tableNombre.get(position)));
 				FinanciacionActivity.this.startActivity(intent);
 
 			}
@@ -70,9 +69,9 @@ public class FinanciacionActivity extends ActionBarActivity {
 	}
 	private class financiacionAsync extends AsyncTask<String, Integer, ArrayList<financiacion>>{
 		@Override
-		protected ArrayList<financiacion> doInBackground(String... arg0) {
+		protected ArrayList<financiacion> doInBackground(String... params) {
 			ajax ajaxClient = new ajax(); 
-			String result = ajaxClient.getUrlContent(arg0[0]);
+			String result = ajaxClient.getUrlContent(params[0]);
 
 			JSONArray arrayResult = null;			 
 			try {

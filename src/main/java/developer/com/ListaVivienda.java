@@ -269,7 +269,7 @@ public class ListaVivienda extends ActionBarActivity implements AbsListView.OnSc
 					ilv.getInt("idproyecto"),
 						ilv.getString("nombre"),
 						ilv.getString("direccion"),
-						"Desde $ " + tools.moneda(String.valueOf(ilv.getString("precio"))) + ",00",
+						"Desde $ " + tools.moneda(ilv.getString("precio")) + ",00",
 						ilv.getString("imagen")));
                 }
                 

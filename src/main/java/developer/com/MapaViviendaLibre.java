@@ -266,7 +266,7 @@ public class MapaViviendaLibre extends ActionBarActivity {
 
 						marker.hideInfoWindow();
 						// The marker id is the key written into tablaProye in onPostExecute.
-						final vivienda vivi = (vivienda) tablaProye.get(marker.getId());
+						final vivienda vivi = tablaProye.get(marker.getId());
 
 						final Dialog builder = new Dialog(MapaViviendaLibre.this);
 						builder.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -141,10 +141,9 @@ public class RutasMapa extends ActionBarActivity {
 		while (index < encodedPoints.length()) {
 			int b = 0, shift = 0, result = 0;
 			do {
-				int i = index++;
 				// Each char minus 63 gives six bits. The low five are payload, least significant
 				// group first, and bit 0x20 means another group follows.
-				b = encodedPoints.charAt(i) - 63;
+				b = encodedPoints.charAt(index++) - 63;
 				result |= (b & 0x1f) << shift;
 				shift += 5;
 			} while (b >= 0x20);
@@ -155,8 +154,7 @@ public class RutasMapa extends ActionBarActivity {
 			shift = 0;
 			result = 0;
 			do {
-				int i = index++;
-				b = encodedPoints.charAt(i) - 63;
+				b = encodedPoints.charAt(index++) - 63;
 				result |= (b & 0x1f) << shift;
 				shift += 5;
 			} while (b >= 0x20);
