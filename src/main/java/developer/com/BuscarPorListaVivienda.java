@@ -80,8 +80,8 @@ public class BuscarPorListaVivienda extends ActionBarActivity implements AbsList
 		listVivi=(ListView)findViewById(R.id.listVivienda);
 		// tipo is fixed at 3. For example, a first load for "casa" ends
 		// "&tipo=3&page=1&search=casa".
-		String mada=urlListVivi+"&tipo="+3+"&page="+pagina+"&search="+cadena;
-		new listaVivienda().execute(mada);
+		String urlPagina=urlListVivi+"&tipo="+3+"&page="+pagina+"&search="+cadena;
+		new listaVivienda().execute(urlPagina);
 		listVivi.setOnScrollListener(new EndlessScrollListener() {
 			  
 			public void onLoadMore(int page, int totalItemsCount) {
@@ -95,8 +95,8 @@ public class BuscarPorListaVivienda extends ActionBarActivity implements AbsList
 					progressDialog.setCancelable(false);
 					progressDialog.show();
 				}
-				String mada=urlListVivi+"&tipo="+3+"&page="+pagina+"&search="+cadena;
-				new listaVivienda().execute(mada);
+				String urlPagina=urlListVivi+"&tipo="+3+"&page="+pagina+"&search="+cadena;
+				new listaVivienda().execute(urlPagina);
 				
 			}
 		});
@@ -152,7 +152,7 @@ public class BuscarPorListaVivienda extends ActionBarActivity implements AbsList
 								ilv.getInt("idproyecto"),
 								ilv.getString("nombre"),
 								ilv.getString("direccion"),
-								"Desde $ "+tools.moneda(String.valueOf(ilv.getString("precio")))+",00",
+								"Desde $ "+tools.moneda(ilv.getString("precio"))+",00",
 								ilv.getString("imagen")
 								));
 					}

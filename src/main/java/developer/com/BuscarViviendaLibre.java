@@ -53,7 +53,7 @@ public class BuscarViviendaLibre extends ActionBarActivity {
 		LinearLayout mapa = (LinearLayout)findViewById(R.id.mapa);
 		mapa.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				Intent intent = new Intent(BuscarViviendaLibre.this, MapaViviendaLibre.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -89,7 +89,6 @@ public class BuscarViviendaLibre extends ActionBarActivity {
         JSONArray paisesJson;
         String[] arrayPaises = null;
 		try {
-			tools toolsin = new tools();
 			paisesJson = new JSONArray(tools.readFileFromAssets("paises.json",this));
 			arrayPaises = new String[paisesJson.length()];
 			for(int j = 0; j < paisesJson.length(); j++){
@@ -107,12 +106,12 @@ public class BuscarViviendaLibre extends ActionBarActivity {
         paises.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item, arrayPaises));
         paises.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {						
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {			
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {			
 				// ciudades and desarrolladoras are assigned further down in onCreate. Android
 				// delivers the first selection callback after onCreate returns, so they are set by
 				// then.
-				if(arg2 == 0){
+				if(position == 0){
 					String[] seleccione = new String[1]; 
 					seleccione[0] = "Seleccione país";
 					ciudades.setAdapter(new ArrayAdapter<String>(BuscarViviendaLibre.this, R.layout.spinner_item, seleccione));
@@ -133,7 +132,7 @@ public class BuscarViviendaLibre extends ActionBarActivity {
 					// The switch is keyed by the idpais value from paises.json, not by the spinner
 					// position, so the price labels follow the country id. Several ids share the
 					// USD ranges.
-					switch(tablePaises.get(arg2)){
+					switch(tablePaises.get(position)){
 					
 					case 1: /* COLOMBIA */
 						arrayPrecio = new String[]{"Todas", "Desde 0 - Hasta 300 Millones COP", "Desde 301 - Hasta 600 Millones COP", "Desde 601 - Hasta 900 Millones COP", "Desde 901 - Hasta 1200 Millones COP", "Más de 1201 Millones COP"};
@@ -206,11 +205,11 @@ public class BuscarViviendaLibre extends ActionBarActivity {
 					
 					// The request URL ends with the country id. For example, idpais 6 produces
 					// "...?idPais=6".
-					new citiescondes().execute(url+String.valueOf(tablePaises.get(arg2)));
+					new citiescondes().execute(url+String.valueOf(tablePaises.get(position)));
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {}
+			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 
 		ciudades = (Spinner)findViewById(R.id.ciudades);

@@ -102,14 +102,14 @@ public class DecoracionVerSedes extends ActionBarActivity {
 				// directly.
 				decoracionItemList item = arrayDeco.get(pos);
 				
-				Intent xx = new Intent(DecoracionVerSedes.this, RutasMapa.class);
+				Intent intent = new Intent(DecoracionVerSedes.this, RutasMapa.class);
 				// Latitude and longitude are joined with "%20", an encoded space.
-				xx.putExtra("latlngFin", String.valueOf(item.getLatitud())+"%20" +
+				intent.putExtra("latlngFin", String.valueOf(item.getLatitud())+"%20" +
                         String.valueOf(item.getLongitud()));
-				xx.putExtra("latlngIni", String.valueOf(lat)+"%20" + String.valueOf(lng));
-				xx.putExtra("lati", String.valueOf(lat));
-				xx.putExtra("longi", String.valueOf(lng));
-				startActivity(xx);
+				intent.putExtra("latlngIni", String.valueOf(lat)+"%20" + String.valueOf(lng));
+				intent.putExtra("lati", String.valueOf(lat));
+				intent.putExtra("longi", String.valueOf(lng));
+				startActivity(intent);
 				
 			}
 			

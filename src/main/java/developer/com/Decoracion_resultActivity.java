@@ -107,24 +107,24 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 		}
 		
 		// Para estas categorías no hay resultados: se avisa y se vuelve a la búsqueda
-		String tik = getIntent().getStringExtra("id");
+		String idPais = getIntent().getStringExtra("id");
 		// For these ids no request is made. The dialog cannot be cancelled, and its only button
 		// closes the activity.
-		if(tik.equals("14")||
-		   tik.equals("15")||
-		   tik.equals("4")||
-		   tik.equals("16")||
-		   tik.equals("6")||
-		   tik.equals("7")||
-		   tik.equals("5")||
-		   tik.equals("8")||
-		   tik.equals("9")||
-		   tik.equals("10")||
-		   tik.equals("18")||
-		   tik.equals("19")||
-		   tik.equals("12")||
-		   tik.equals("11")||
-		   tik.equals("20")){
+		if(idPais.equals("14")||
+		   idPais.equals("15")||
+		   idPais.equals("4")||
+		   idPais.equals("16")||
+		   idPais.equals("6")||
+		   idPais.equals("7")||
+		   idPais.equals("5")||
+		   idPais.equals("8")||
+		   idPais.equals("9")||
+		   idPais.equals("10")||
+		   idPais.equals("18")||
+		   idPais.equals("19")||
+		   idPais.equals("12")||
+		   idPais.equals("11")||
+		   idPais.equals("20")){
 			progressDialog.dismiss();
 			progressDialog = null;
 			new AlertDialog.Builder(Decoracion_resultActivity.this)
@@ -146,10 +146,10 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 		// Propiedades del mapa
 		mMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				// Returning false below keeps the map's default marker handling, which runs in
 				// addition to this dialog.
-				final sedes dec = tableDeco.get(arg0.getId());
+				final sedes dec = tableDeco.get(marker.getId());
 				final Dialog builder = new Dialog(Decoracion_resultActivity.this);
 				builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				LayoutInflater inflator = LayoutInflater
@@ -330,8 +330,8 @@ public class Decoracion_resultActivity extends ActionBarActivity{
 				goog.animateCamera(cu, new CancelableCallback() {				
 					@Override
 					public void onFinish() {
-						CameraUpdate zou = CameraUpdateFactory.zoomTo(14);
-						goog.animateCamera(zou);
+						CameraUpdate zoom = CameraUpdateFactory.zoomTo(14);
+						goog.animateCamera(zoom);
 					}				
 					@Override
 					public void onCancel() {}

@@ -51,8 +51,8 @@ public class FinanMapaActivity extends ActionBarActivity {
 	 */
 	private Hashtable<String,sedesFinan> tableSedes = new Hashtable<String,sedesFinan>();
 	/**
-	 * Stay 0,0 when no location could be read in onCreate, and the camera move after loading then
-	 * targets that point.
+	 * Stay 0,0 when no location could be read in onCreate, and the camera then stays where it is
+	 * after loading.
 	 */
 	private double latUp,lonUp;
 	ImageLoader imageLoader = ImageLoader.getInstance();
@@ -163,9 +163,9 @@ public class FinanMapaActivity extends ActionBarActivity {
 							// Latitude and longitude are joined by "%20", e.g. 4.6 and -74.08 give
 							// "4.6%20-74.08"; RutasMapa receives both endpoints in this form and
 							// the start again as plain lati/longi strings.
-							String latlngFo = sf.getLatitud()+"%20"+sf.getLongitud();
+							String latlngFin = sf.getLatitud()+"%20"+sf.getLongitud();
 							Intent intent= new Intent(FinanMapaActivity.this,RutasMapa.class);
-							intent.putExtra("latlngFin",latlngFo);
+							intent.putExtra("latlngFin",latlngFin);
 							intent.putExtra("latlngIni", latitude+"%20"+longitude);
 							intent.putExtra("lati",String.valueOf(latitude));
 							intent.putExtra("longi", String.valueOf(longitude));

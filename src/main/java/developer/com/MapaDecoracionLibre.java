@@ -192,9 +192,9 @@ public class MapaDecoracionLibre extends ActionBarActivity {
 				
 				mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 					@Override
-					public boolean onMarkerClick(Marker arg0) {
+					public boolean onMarkerClick(Marker marker) {
 						// The marker id must have been stored by onPostExecute, or dec is null.
-						final sedes dec = tableDeco.get(arg0.getId());
+						final sedes dec = tableDeco.get(marker.getId());
 						final Dialog builder = new Dialog(MapaDecoracionLibre.this);
 						builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				        LayoutInflater inflator = LayoutInflater.from(MapaDecoracionLibre.this);
@@ -232,7 +232,7 @@ public class MapaDecoracionLibre extends ActionBarActivity {
 				      	TextView cerrar = (TextView)v.findViewById(R.id.cerrar);
 				      	cerrar.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View vista) {
 								builder.dismiss();
 							}
 						});
