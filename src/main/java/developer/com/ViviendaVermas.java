@@ -61,7 +61,7 @@ public class ViviendaVermas extends ActionBarActivity {
 	private ViewPager mViewPager;
 	DisplayImageOptions options;
 	private PageIndicator mIndicator;
-	private ImageLoader imageLoader;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	HashMap<String, String> url_maps = new HashMap<String, String>();
 
 	// DATOS PARA FINANCIACION
@@ -73,13 +73,6 @@ public class ViviendaVermas extends ActionBarActivity {
 	private String precioPasar;
 	private Hashtable<Integer, Integer> tablePaises = new Hashtable<Integer, Integer>();
 	private ArrayList<String> stringList = new ArrayList<String>();
-
-	public ViviendaVermas() {
-
-		imageLoader = ImageLoader.getInstance();
-		tablePaises = new Hashtable<Integer, Integer>();
-		stringList = new ArrayList<String>();
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,8 +103,7 @@ public class ViviendaVermas extends ActionBarActivity {
 		idProyecto = getIntent().getStringExtra("proyecto");
 
 		new verMasAsync()
-				.execute(new String[] { url +
-						idProyecto });
+				.execute(url + idProyecto);
 
 		// funcionalidad para el boton del mapa
 		Button ruta = (Button) findViewById(R.id.ruta);
@@ -148,7 +140,7 @@ public class ViviendaVermas extends ActionBarActivity {
 		});
 
 		// INFO PARA LA FINANCIACION
-		footer = (View) findViewById(R.id.footer);
+		footer = findViewById(R.id.footer);
 		footer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -197,8 +189,7 @@ public class ViviendaVermas extends ActionBarActivity {
 
 								// buscar los bancos del pais seleccionado
 								new financiacionAsync()
-										.execute(new String[] { urlDos
-												+ tablePaises.get(which) });
+										.execute(urlDos + tablePaises.get(which));
 
 							}
 						}).setPositiveButton(
@@ -293,11 +284,10 @@ public class ViviendaVermas extends ActionBarActivity {
 			sitio_view = jsonPro.isNull("sitio_view") ? "None" : jsonPro.getString("sitio_view");
 
 			precio.setText("Desde $ "
-					+ tools.moneda(String.valueOf(jsonPro
-							.getString("precio")))
+					+ tools.moneda(jsonPro.getString("precio"))
 					+ ",00");
 
-			precioPasar = String.valueOf(jsonPro.getString("precio"));
+			precioPasar = jsonPro.getString("precio");
 
 			TextView estado = (TextView) findViewById(R.id.estado);
 			estado.setText("Proyecto " + jsonPro.getString("estado"));
@@ -323,7 +313,7 @@ public class ViviendaVermas extends ActionBarActivity {
 			logo = (ImageView) findViewById(R.id.logoCons);
 			Log.d("bienes",
 					serverMedia
-							+ jsonPro.getString("logo").toString()
+							+ jsonPro.getString("logo")
 									.replace(" ", "%20"));
 			imageLoader.displayImage(
 					serverMedia + jsonPro.getString("logo"), logo);
@@ -430,9 +420,8 @@ public class ViviendaVermas extends ActionBarActivity {
 		switch (item.getItemId()) {
 
 		case R.id.llamar:
-			Intent llamada;
 			try {
-				llamada = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+				Intent llamada = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ phone));
 
 				startActivity(llamada);
@@ -461,7 +450,7 @@ public class ViviendaVermas extends ActionBarActivity {
 	// ESTO ES PARA LA FINANCIACION
 	private final String urlDos = "http://cms.app.example/ws/financiacion/buscar/?idPais=";
 	private Hashtable<Integer, String> tableBancos = new Hashtable<Integer, String>();
-	private Hashtable<Integer, String> tableNombres = new Hashtable<Integer, String>();
+	private Hashtable<Integer, String> tableLogos = new Hashtable<Integer, String>();
 
 	// BUSCAR LOS BANCOS DEPENDIENDO DEL ID DEL PAIS
 	private class financiacionAsync extends
@@ -472,7 +461,7 @@ public class ViviendaVermas extends ActionBarActivity {
 
 			stringList.clear();
 			tableBancos.clear();
-			tableNombres.clear();
+			tableLogos.clear();
 
 			ajax ajaxClient = new ajax();
 
@@ -494,7 +483,7 @@ public class ViviendaVermas extends ActionBarActivity {
 						jsonObject = mJSONArray.getJSONObject(i);
 						stringList.add(jsonObject.getString("entidad"));
 						tableBancos.put(i, jsonObject.getString("idEntidad"));
-						tableNombres
+						tableLogos
 								.put(i,
 										"http://cms.app.example/media/"
 												+ jsonObject
@@ -552,7 +541,7 @@ public class ViviendaVermas extends ActionBarActivity {
 								 i.putExtra("idFinan",
 								 String.valueOf(tableBancos.get(which)));
 								 i.putExtra("logo",
-								 String.valueOf(tableNombres.get(which)));
+								 String.valueOf(tableLogos.get(which)));
 								 i.putExtra("banco",
 								 String.valueOf(stringList.get(which)));
 								 i.putExtra("precio", precioPasar);

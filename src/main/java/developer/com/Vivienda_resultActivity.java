@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -143,29 +144,29 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 				final Dialog builder = new Dialog(Vivienda_resultActivity.this);
 			    builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			    			
-			    View inflator = LayoutInflater.from(getApplicationContext()).inflate(R.layout.info_vivienda, null);
+			    View vistaInfo = LayoutInflater.from(getApplicationContext()).inflate(R.layout.info_vivienda, null);
 
-			    ImageView logo = (ImageView) inflator.findViewById(R.id.logo);
+			    ImageView logo = (ImageView) vistaInfo.findViewById(R.id.logo);
 			    imageLoader.displayImage(serverMedia + vivi.getLogo(), logo, options);
 				
-			    TextView proyecto = (TextView) inflator.findViewById(R.id.proyecto);
+			    TextView proyecto = (TextView) vistaInfo.findViewById(R.id.proyecto);
 			    proyecto.setText(vivi.getProyecto());
-			    proyecto.setTextColor(0xFF000000);
+			    proyecto.setTextColor(Color.BLACK);
 			    			    
-			    TextView precio = (TextView) inflator.findViewById(R.id.precio);
+			    TextView precio = (TextView) vistaInfo.findViewById(R.id.precio);
 			    // The price string goes through tools.moneda, then ",00" is appended literally,
 			    // e.g. "Desde $ " + result + ",00".
-			    precio.setText("Desde $ " + tools.moneda(String.valueOf(vivi.getPrecio()))+",00");
+			    precio.setText("Desde $ " + tools.moneda(vivi.getPrecio())+",00");
 			    
-			    TextView descripcion = (TextView) inflator.findViewById(R.id.descripcion);
+			    TextView descripcion = (TextView) vistaInfo.findViewById(R.id.descripcion);
 			    descripcion.setText(vivi.getDescripcion());
-			    descripcion.setTextColor(0xFF000000);
+			    descripcion.setTextColor(Color.BLACK);
 			    
-			    TextView direccion = (TextView) inflator.findViewById(R.id.direccion);
+			    TextView direccion = (TextView) vistaInfo.findViewById(R.id.direccion);
 			    direccion.setText(vivi.getDireccion());
-			    direccion.setTextColor(0xFF000000);
+			    direccion.setTextColor(Color.BLACK);
 			    
-			    Button ver_mas = (Button) inflator.findViewById(R.id.ver_proyecto);
+			    Button ver_mas = (Button) vistaInfo.findViewById(R.id.ver_proyecto);
 			    ver_mas.setOnClickListener(new View.OnClickListener(){
 			    	@Override
 			    	public void onClick(View v) {
@@ -175,7 +176,7 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 			    	}
 			    });
 			    			    
-			    TextView cerrar = (TextView) inflator.findViewById(R.id.cerrar);
+			    TextView cerrar = (TextView) vistaInfo.findViewById(R.id.cerrar);
 			    cerrar.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -184,7 +185,7 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 					}
 				});
 			    			    
-			    builder.setContentView(inflator);		    
+			    builder.setContentView(vistaInfo);		    
 			    builder.show();
 				
 				// Returning false keeps the map's default marker handling as well, which moves the
@@ -323,11 +324,10 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 	            // 14 follows the fit.
 	            if(tablaProye.size() < 2){
 	            	//Definimos el margen alrededor de los puntos
-		            final int padding;
-					padding = 250;
+		            final int padding = 250;
 					        
 					//Definimos el nivel de zoom.
-					float zoomLevel = (float) 14;
+					float zoomLevel = 14;
 					
 			        //Ejecutamos las actualizaciones para la camara.
 			        cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
@@ -339,9 +339,8 @@ public class Vivienda_resultActivity extends ActionBarActivity {
 			        
 	            }else{	            	
 	            	//Definimos el margen alrededor de los puntos
-		            final int padding;
 					// With two or more projects, all markers are fitted with a 90 px margin.
-					padding = 90;
+		            final int padding = 90;
 					        
 			        //Ejecutamos las actualizaciones para la camara.
 			        cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
